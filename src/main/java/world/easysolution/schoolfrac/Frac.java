@@ -841,8 +841,8 @@ public class Frac implements Cloneable {
 	}
 	
 	@Override
-	public Number clone() throws CloneNotSupportedException {
-		Number clone = (Number) super.clone();
+	public Frac clone() throws CloneNotSupportedException {
+		Frac clone = (Frac) super.clone();
 		return clone;
 	}
 	
