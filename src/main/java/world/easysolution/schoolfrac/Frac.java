@@ -321,8 +321,9 @@ public class Frac implements Cloneable {
 					frac_denom *= 10;
 				frac_nom = drob;
 				// The sign of a negative integer part applies to the whole value: "-1,25" gives
-				// -(100+25) = -125, not -100+25 = -75.
-				if (cel < 0 && frac_nom >= 0 && frac_denom > 0) {
+				// -(100+25) = -125, not -100+25 = -75. The text's own sign is read, as "-0,5" has
+				// integer part 0.
+				if (value.cel.startsWith("-") && frac_nom >= 0 && frac_denom > 0) {
 					frac_nom = -(-cel * frac_denom + frac_nom);
 				} else {
 					frac_nom = frac_denom * cel + frac_nom;

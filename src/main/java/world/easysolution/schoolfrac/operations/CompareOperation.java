@@ -557,9 +557,9 @@ public class CompareOperation implements IOperation {
 		boolean negative = false;
 		
 		// Differing signs decide the comparison at once, with no working rows.
-		if (frac1.isNegative() && frac2.isPositive()) {
+		if (frac1.isNegative() && !frac2.isNegative()) {
 			cellResult.operation = "<";
-		} else if (frac1.isPositive() && frac2.isNegative()) {
+		} else if (!frac1.isNegative() && frac2.isNegative()) {
 			cellResult.operation = ">";
 		} else {
 			if (frac1.isNegative() && frac2.isNegative()) {

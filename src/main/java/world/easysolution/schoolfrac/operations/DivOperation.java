@@ -753,10 +753,6 @@ public class DivOperation implements IOperation {
             addSymbols(")", cells, startCoord);
         }
 
-        // Computed from the operands before any sign change, and used as the final answer in the
-        // simpler paths.
-        FracOperand res = getOperationResult(operand1, operand2);
-
         // Если делимое равно нулю, ответ 0; при делении на 0 выводим ошибку
         if (operand1.isZero()) {
             addSymbol("=", cells, startCoord);
@@ -810,6 +806,10 @@ public class DivOperation implements IOperation {
                     cells.addAll(numberToCells(getMaxXCoord(cells) + 1, startCoord, operand2));
                     addSymbol("=", cells, startCoord);
                 }
+
+                // Taken after the sign block, so it is the quotient of the positive operands, and
+                // used as the final answer in the simpler paths.
+                FracOperand res = getOperationResult(operand1, operand2);
 
                 // Если оба числа целые, то просто записываем результат
                 if (operand1.isIntValue() && operand2.isIntValue()) {

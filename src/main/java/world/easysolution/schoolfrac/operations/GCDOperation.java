@@ -362,6 +362,10 @@ public class GCDOperation implements IOperation {
             } catch (NumberFormatException e) {
                 // Непонятно, что делать.
             }
+            // A whole part of only "-" marks a negative fraction: the sign moves onto the numerator.
+            if (frac.cel.equals("-")) {
+                fpart = -fpart;
+            }
             long floatq=1;
             try {
                 floatq = Long.parseLong(frac.denom);
@@ -401,6 +405,14 @@ public class GCDOperation implements IOperation {
      */
     private boolean reduceFrac(List<Cell> cells, FracOperand tmpFrac, long frac_cel, long frac_nom, long frac_denom, int coordY, boolean theOnly) {
         boolean res=false;
+        // A negative numerator is reduced as its magnitude, and the minus goes back in front of
+        // each step that is written.
+        String sign = "";
+        if (frac_nom < 0) {
+            sign = "-";
+            frac_nom = -frac_nom;
+            tmpFrac.cel = sign;
+        }
         // The strict ">" means n/n is left to the GCD step, which turns it into a whole unit. For
         // example, 1 and 7/4 becomes 2 and 3/4.
         if (frac_nom>frac_denom) {
@@ -408,7 +420,7 @@ public class GCDOperation implements IOperation {
             frac_cel=frac_cel+done;
             frac_nom=frac_nom%frac_denom;
 
-            tmpFrac.cel=""+frac_cel;
+            tmpFrac.cel=sign+frac_cel;
             tmpFrac.nom=""+frac_nom;
             tmpFrac.denom=""+frac_denom;
             boolean theLast=false;
@@ -465,6 +477,7 @@ public class GCDOperation implements IOperation {
                     tmpFrac.cel="0";
                 }
             }
+            tmpFrac.cel=sign+tmpFrac.cel;
 
             if (theOnly) {
                 cells.addAll(numberToCells(getMaxXCoord(cells, coordY) + 1, coordY, tmpFrac));

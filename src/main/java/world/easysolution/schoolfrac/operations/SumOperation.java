@@ -283,7 +283,7 @@ public class SumOperation implements IOperation {
                 Frac b = new Frac(5);
                 op2.changeSign();
                 b.setValue(op2);
-                a.Dif(b);
+                a.Add(b);
                 dif = a.toFracOperand();
                 dif.changeSign();
             } else {
@@ -292,7 +292,6 @@ public class SumOperation implements IOperation {
                     op1.changeSign();
                     a.setValue(op1);
                     Frac b = new Frac(5);
-                    op2.changeSign();
                     b.setValue(op2);
                     b.Dif(a);
                     dif = b.toFracOperand();
@@ -553,8 +552,8 @@ public class SumOperation implements IOperation {
                 addSymbol("=", result, row);
                 //посмотрим получились ли дробные или целое
                 FracOperand dif = getOperationResult(op1, op2);
-                // This copy is what gets drawn on the first line; with reverse it is negated to
-                // restore the sign.
+                // This copy is what a fraction sum draws on the first line, a decimal sum draws
+                // dif; with reverse either is negated to restore the sign.
                 FracOperand temp_result = new FracOperand();
                 temp_result.cel = dif.cel;
                 temp_result.nom = dif.nom;
@@ -572,8 +571,8 @@ public class SumOperation implements IOperation {
                     dif.denom = "";
                     dif.cel = curCel + "," + ("" + Math.abs(curNom / (curDenom * 1.0f))).replace("0.", "").replace("0,", "");
                     if (dif.cel.equals("0,0")) dif.cel = "0";
-                    if (reverse) temp_result.changeSign();
-                    result.addAll(numberToCells(getMaxXCoord(result) + 1, row, temp_result));
+                    if (reverse) dif.changeSign();
+                    result.addAll(numberToCells(getMaxXCoord(result) + 1, row, dif));
                 } else {
                     if (reverse) temp_result.changeSign();
                     result.addAll(numberToCells(getMaxXCoord(result) + 1, row, temp_result));

@@ -266,13 +266,8 @@ public class WrongFractionOperation implements IOperation {
 		List<Cell> cells = new ArrayList<>();
 
 
-		Cell cell = new Cell();
-		cell.coordX = getMaxXCoord(cells) + 1;
-		cell.coordY = startCoord;
-		cell.operation = "НЕПР(";
-		cells.add(cell);
-
-		cells.addAll(numberToCells(coordX, startCoord, operand1));
+		addSymbols("НЕПР(", cells, startCoord);
+		cells.addAll(numberToCells(getMaxXCoord(cells) + 1, startCoord, operand1));
 
 		Cell cell2 = new Cell();
 		cell2.coordX = getMaxXCoord(cells) + 1;
