@@ -33,7 +33,7 @@ public class AppLauncher {
 
 	@Test
 	public void launch() throws Exception {
-		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity activity = Screen.start();
 		for (String label : System.getProperty("keys", "").trim().split("\\s+")) {
 			if (label.isEmpty()) continue;
 			Button button = Screen.findButton(activity.getWindow().getDecorView(), label);
