@@ -106,4 +106,12 @@ public class OperationsTest {
 	public void improperFractionPreviewFollowsItsLabel() {
 		assertEquals(Arrays.asList("      3", "НЕПР(2 )", "      4"), solve("2 / 3 / 4 НЕПР"));
 	}
+
+	@Test
+	public void rewriteRowsOfANegativeNumberAboveMinusOneKeepTheirMinus() {
+		List<String> minusHalf = Arrays.asList("      5   1*5  1", "-0,5=-  =-   =-", "      10  2*5  2");
+		assertRows(minusHalf, solve("0 , 5 ± СРАВНИ 0 , 2 5 ="));
+		assertRows(minusHalf, solve("0 , 5 ± НОЗ 0 , 2 5 ="));
+		assertRows(Arrays.asList(" 2  1*2  1", "- =-   =-", " 4  2*2  2"), solve("/ 2 / 4 ± СРАВНИ / 1 / 3 ± ="));
+	}
 }

@@ -307,10 +307,10 @@ public class CompareOperation implements IOperation {
 			frac.nom = frac_nom + "";
 			frac.denom = frac_denom + "";
 			
+			if (frac.cel.equals("0")) frac.cel = "";
+
 			if (negative)
 				frac.cel = "-" + frac.cel;
-
-			if (frac.cel.equals("0")) frac.cel = "";
 
 			if ((frac.cel.equals("") || frac.cel.equals("0")) && (frac.nom.equals("") || frac.nom.equals("0"))) {
 				frac.cel = "0"; frac.nom = ""; frac.denom = ""; // Нулевое число пишем просто как 0
@@ -359,9 +359,13 @@ public class CompareOperation implements IOperation {
 				frac_denom *= 10;
 			}
 			long frac_nom = drob;
+			// "-0,5" parses its whole part as 0, so the sign moves onto the numerator and a bare "-"
+			// stands in front of the fraction.
+			if (cel == 0 && parts[0].startsWith("-"))
+				frac_nom = -drob;
 			FracOperand frac = new FracOperand();
-			frac.cel = cel + "";
-			frac.nom = frac_nom + "";
+			frac.cel = frac_nom < 0 ? "-" : cel + "";
+			frac.nom = drob + "";
 			frac.denom = frac_denom + "";
 
 			// Заменим 0-целую часть на пустую строку

@@ -329,9 +329,14 @@ public class GCDOperation implements IOperation {
             frac_cel=ipart;
             frac_nom=fpart;
             frac_denom=floatq;
+            // "-0,5" parses its whole part as 0, so the minus moves onto the numerator and a bare
+            // "-" stands in front of the fraction.
+            if (ipart==0 && parts[0].startsWith("-")) {
+                frac_nom=-fpart;
+            }
 
             FracOperand tmpFrac = new FracOperand();
-            tmpFrac.cel=""+ipart;
+            tmpFrac.cel=frac_nom<0 ? "-" : ""+ipart;
             tmpFrac.nom=""+fpart;
             tmpFrac.denom=""+floatq;
             // A zero integer part is hidden, and a value that is zero in total is shown as "0".
