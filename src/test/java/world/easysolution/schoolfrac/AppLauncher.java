@@ -1,6 +1,5 @@
 package world.easysolution.schoolfrac;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +33,7 @@ public class AppLauncher {
 	public void launch() throws Exception {
 		Activity activity = Screen.start();
 		for (String label : System.getProperty("keys", "").trim().split("\\s+")) {
-			if (label.isEmpty()) continue;
-			Button button = Screen.findButton(activity.getWindow().getDecorView(), label);
-			assertNotNull("no button labelled " + label, button);
-			button.performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			Screen.tap(activity, label);
 			Intent started = shadowOf(activity).getNextStartedActivity();
 			if (started != null && started.getComponent() != null) {
 				Class<? extends Activity> next = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);

@@ -42,7 +42,7 @@ public class Screen {
 		}
 	}
 
-	public static Button findButton(View view, String label) {
+	private static Button findButton(View view, String label) {
 		if (view instanceof Button && ((Button) view).getText().toString().equals(label)) return (Button) view;
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
