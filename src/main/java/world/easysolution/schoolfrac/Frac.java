@@ -291,7 +291,7 @@ public class Frac implements Cloneable {
 	}
 	
 	public boolean isWrongFrac() {
-		if (mode == MODE_FRAC && frac_nom > frac_denom) {
+		if (mode == MODE_FRAC && Math.abs(frac_nom) > frac_denom) {
 			return true;
 		}
 		return false;
@@ -302,7 +302,7 @@ public class Frac implements Cloneable {
 	 * fraction, e.g. 2/4 becoming 1/2.
 	 */
 	public boolean setValue(FracOperand value) {
-		if (value.isClear() || value.cel.equals("0")) {
+		if (value.isClear() || value.cel.equals("0") && value.nom.equals("")) {
 			mode = MODE_INT;
 			valuei = 0;
 		} else {
@@ -486,7 +486,7 @@ public class Frac implements Cloneable {
 			}
 			break;
 		case 3:
-			if (frac_nom == 1) {
+			if (frac_nom == 1 && frac_denom == 1) {
 				one = true;
 			} else {
 				one = false;
@@ -517,7 +517,7 @@ public class Frac implements Cloneable {
 			}
 			break;
 		case 3:
-			if (frac_nom == -1) {
+			if (frac_nom == -1 && frac_denom == 1) {
 				negativeOne = true;
 			} else {
 				negativeOne = false;

@@ -294,7 +294,7 @@ public class Number implements Cloneable {
 					res = false;
 				break;
 			case MODE_FRAC:
-				if (this.frac_nom == 1)
+				if (this.frac_nom == 1 && this.frac_denom == 1)
 					res = true;
 				else
 					res = false;
@@ -322,7 +322,7 @@ public class Number implements Cloneable {
 					res = false;
 				break;
 			case MODE_FRAC:
-				if (this.frac_nom == -1)
+				if (this.frac_nom == -1 && this.frac_denom == 1)
 					res = true;
 				else
 					res = false;
