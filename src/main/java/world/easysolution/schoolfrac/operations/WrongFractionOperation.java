@@ -358,9 +358,12 @@ public class WrongFractionOperation implements IOperation {
 	private FracOperand getOperationResult(FracOperand operand1) {
 		final Frac frac1 = new Frac(5);
 		final boolean negative = operand1.isNegative();
-		// Works on the magnitude; the sign is put back on the result below.
-		if (negative)
+		// Works on the magnitude of a copy, so the caller's operand keeps its sign; the sign is put
+		// back on the result below.
+		if (negative) {
+			operand1 = operand1.getCopy();
 			operand1.changeSign();
+		}
 		frac1.setValue(operand1);
 		final FracOperand res = frac1.toWrongFracOperand();
 		// A whole result becomes n/1. For example cel "3" becomes 3/1.
@@ -387,6 +390,11 @@ public class WrongFractionOperation implements IOperation {
 		// With realChanges false this is a dry run: no cells are added, and the return value tells
 		// whether any step would be drawn.
 		boolean res = false;
+		// A negative number is reduced as its magnitude, and the minus goes back in front of each
+		// step that is written.
+		String sign = cel < 0 || frac_nom < 0 ? "-" : "";
+		cel = Math.abs(cel);
+		frac_nom = Math.abs(frac_nom);
 		FracOperand frac = new FracOperand();
 		frac.cel = "" + cel;
 		frac.nom = "" + frac_nom;
@@ -404,9 +412,9 @@ public class WrongFractionOperation implements IOperation {
 				// покажем что мы делим числитель на знаменатель
 				FracOperand frac2 = new FracOperand();
 				if (cel == 0) {
-					frac2.cel = "";
+					frac2.cel = sign;
 				} else {
-					frac2.cel = "" + (cel);
+					frac2.cel = sign + (cel);
 				}
 				frac2.nom = (frac_nom / gcd_found) + "*" + "'" + gcd_found + "'";
 				frac2.denom = (frac_denom / gcd_found) + "*" + "'" + gcd_found + "'";
@@ -420,9 +428,9 @@ public class WrongFractionOperation implements IOperation {
 			frac_denom = frac_denom / gcd_found;
 
 			if (cel == 0) {
-				frac.cel = "";
+				frac.cel = sign;
 			} else {
-				frac.cel = "" + (cel);
+				frac.cel = sign + (cel);
 			}
 			frac.nom = "" + (frac_nom);
 			frac.denom = "" + (frac_denom);
@@ -431,7 +439,7 @@ public class WrongFractionOperation implements IOperation {
 			if (frac_denom == 1) {
 				// A denominator of 1 folds into a whole number. For example 2 and 4/2 reduce to
 				// 2/1, which becomes 4.
-				frac.cel = "" + ((cel * frac_denom) + frac_nom);
+				frac.cel = sign + ((cel * frac_denom) + frac_nom);
 				frac.nom = "";
 				frac.denom = "";
 			}
@@ -460,14 +468,14 @@ public class WrongFractionOperation implements IOperation {
 		}
 
 		//может быть такое что дробная часть уже суммируется с целым числом. Значит можно добавить еще 1 шаг
-		if (!frac.cel.equals("") && !frac.cel.equals("0")) {
+		if (cel != 0) {
 			// если знаменатель = 1, то это уже точно не верная дробь
 			if (frac_denom != 1) {
 				// The whole part moves into the numerator. For example 2 1/4 becomes 9/4. A zero
 				// or empty whole part skips this step.
-				int frac_cel = getInt(frac.cel, 0);
+				long frac_cel = cel;
 				// перебросим целое число в числитель
-				frac.cel = "";
+				frac.cel = sign;
 				frac.nom = "" + (frac_cel * frac_denom + frac_nom);
 
 				if (realChanges) {
@@ -606,9 +614,13 @@ public class WrongFractionOperation implements IOperation {
 					frac_denom *= 10;
 				}
 			}
+			// "-0,5" parses its whole part as 0, so the minus moves onto the numerator and a bare "-"
+			// stands in front of the fraction.
+			if (cel == 0 && parts[0].startsWith("-"))
+				frac_nom = -frac_nom;
 			FracOperand frac = new FracOperand();
-			frac.cel = "" + cel;
-			frac.nom = "" + frac_nom;
+			frac.cel = frac_nom < 0 ? "-" : "" + cel;
+			frac.nom = "" + Math.abs(frac_nom);
 			frac.denom = "" + frac_denom;
 			// избавиться от ноля в целом целом числе
 			if (frac.cel.equals("0")) frac.cel = "";
@@ -636,6 +648,9 @@ public class WrongFractionOperation implements IOperation {
 				frac_nom = Long.parseLong(operand1.nom);
 			} catch (NumberFormatException nfe) {
 			}
+			// A whole part of only "-" marks a negative fraction: the sign moves onto the numerator.
+			if (operand1.cel.equals("-"))
+				frac_nom = -frac_nom;
 			try {
 				frac_denom = Long.parseLong(operand1.denom);
 			} catch (NumberFormatException nfe) {
