@@ -114,4 +114,17 @@ public class OperationsTest {
 		assertRows(minusHalf, solve("0 , 5 ± НОЗ 0 , 2 5 ="));
 		assertRows(Arrays.asList(" 2  1*2  1", "- =-   =-", " 4  2*2  2"), solve("/ 2 / 4 ± СРАВНИ / 1 / 3 ± ="));
 	}
+
+	@Test
+	public void improperFractionOfANegativeNumberKeepsTheMinusInItsRewriteRows() {
+		assertRows(Arrays.asList("  2   1*2   1  5", "-2 =-2   =-2 =-", "  4   2*2   2  2"), solve("2 / 2 / 4 ± НЕПР ="));
+		assertRows(Arrays.asList(" 6  3*2  3", "- =-   =-", " 4  2*2  2"), solve("/ 6 / 4 ± НЕПР ="));
+		assertRows(Arrays.asList("       25   1*25  1", "-0,25=-   =-    =-", "       100  4*25  4"), solve("0 , 2 5 ± НЕПР ="));
+	}
+
+	@Test
+	public void decimalAnswersBelowOneThousandthAreWrittenInFull() {
+		assertRows(Collections.singletonList("1,0001+1=2,0001"), solve("1 , 0 0 0 1 + 1 ="));
+		assertRows(Collections.singletonList("1,0001-1=0,0001"), solve("1 , 0 0 0 1 − 1 ="));
+	}
 }

@@ -2,6 +2,7 @@ package world.easysolution.schoolfrac.operations;
 
 import android.util.Log;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -697,10 +698,10 @@ public class DiffOperation implements IOperation {
                     cntPlus++;
                 }
 
-                // Builds decimal text from the fraction. For cel 1 and 1/4, the float is 0.25;
-                // "0." is dropped, giving "1,25". A zero fraction with cel 0 gives "0,0", which is
-                // replaced by "0" below.
-                operand.cel = Math.abs(cel) + "," + ("" + Math.abs((float) nom / (denom * 1.f))).replace("0.", "").replace("0,", "");
+                // Builds decimal text from the fraction. For cel 1 and 1/4, the float is 0.25,
+                // written out without an exponent; "0." is dropped, giving "1,25". A zero fraction
+                // with cel 0 gives "0,0", which is replaced by "0" below.
+                operand.cel = Math.abs(cel) + "," + new BigDecimal("" + Math.abs((float) nom / (denom * 1.f))).stripTrailingZeros().toPlainString().replace("0.", "").replace("0,", "");
 
                 if (operand.cel.equals("0,0")) {
                     operand.cel = "0";

@@ -2,6 +2,7 @@ package world.easysolution.schoolfrac.operations;
 
 import android.util.Log;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -569,7 +570,7 @@ public class SumOperation implements IOperation {
                     int curDenom = getInt(dif.denom, 1);
                     dif.nom = "";
                     dif.denom = "";
-                    dif.cel = curCel + "," + ("" + Math.abs(curNom / (curDenom * 1.0f))).replace("0.", "").replace("0,", "");
+                    dif.cel = curCel + "," + new BigDecimal("" + Math.abs(curNom / (curDenom * 1.0f))).stripTrailingZeros().toPlainString().replace("0.", "").replace("0,", "");
                     if (dif.cel.equals("0,0")) dif.cel = "0";
                     if (reverse) dif.changeSign();
                     result.addAll(numberToCells(getMaxXCoord(result) + 1, row, dif));
