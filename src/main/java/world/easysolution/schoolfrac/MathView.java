@@ -26,8 +26,8 @@ public class MathView extends View {
      * draw.
      */
     private int maxVisibleCellSize = 14;
-    private int offsetX = 0;
-    private int offsetY = 0;
+    private float offsetX = 0;
+    private float offsetY = 0;
     
     private Paint paint = new Paint();   
 	private Paint paintCell = new Paint();
@@ -307,8 +307,6 @@ public class MathView extends View {
                 curX = event.getX();
                 curY = event.getY();
 
-				// Compound assignment narrows the float delta to int, dropping the fractional
-				// pixels of each move.
 				offsetX += (curX - oldX);
 				offsetY += (curY - oldY);
 

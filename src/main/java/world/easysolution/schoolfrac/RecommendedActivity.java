@@ -1,6 +1,7 @@
 package world.easysolution.schoolfrac;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -128,7 +129,11 @@ public class RecommendedActivity extends Activity implements View.OnClickListene
 		FlurryUtils.logEvent("goToRecommendedApp", v.getTag().toString());
 		Intent intent = new Intent(Intent.ACTION_VIEW); 	        
         intent.setData(Uri.parse("market://details?id=" + v.getTag().toString())); 
-        startActivity(intent);
+        try {
+        	startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        	// No app here opens store links, so the tap does nothing.
+        }
 	}
 	
 	// Flurry

@@ -754,7 +754,7 @@ public class DivOperation implements IOperation {
         }
 
         // Если делимое равно нулю, ответ 0; при делении на 0 выводим ошибку
-        if (operand1.isZero()) {
+        if (operand1.isZero() && !operand2.isZero()) {
             addSymbol("=", cells, startCoord);
             FracOperand resZero = new FracOperand();
             resZero.cel = "0";
@@ -763,7 +763,7 @@ public class DivOperation implements IOperation {
             cells.addAll(numberToCells(getMaxXCoord(cells) + 1, coordY, resZero));
         }
         else {
-            // Reached only for a nonzero dividend, so 0:0 is answered with 0 above.
+            // 0:0 is answered with the error here too.
             if (operand2.isZero()) {
                 addSymbol("=", cells, startCoord);
                 FracOperand resError = new FracOperand();
