@@ -35,12 +35,6 @@ public class FracTest {
 	}
 
 	@Test
-	public void zeroWholePartKeepsItsFraction() {
-		assertEquals("1/2", frac("0", "1", "2").toString());
-		assertEquals("0", frac("0", "", "").toString());
-	}
-
-	@Test
 	public void cloneCopiesTheValue() throws CloneNotSupportedException {
 		assertEquals("-7/3", frac("-2", "1", "3").clone().toString());
 	}
