@@ -473,10 +473,9 @@ public class WrongFractionOperation implements IOperation {
 			if (frac_denom != 1) {
 				// The whole part moves into the numerator. For example 2 1/4 becomes 9/4. A zero
 				// or empty whole part skips this step.
-				long frac_cel = cel;
 				// перебросим целое число в числитель
 				frac.cel = sign;
-				frac.nom = "" + (frac_cel * frac_denom + frac_nom);
+				frac.nom = "" + (cel * frac_denom + frac_nom);
 
 				if (realChanges) {
 					// добавить знак =. Т.е. СТОЛБИК.
