@@ -1,7 +1,5 @@
 package world.easysolution.schoolfrac.operations;
 
-import android.util.Log;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -211,14 +209,6 @@ public class DiffOperation implements IOperation {
         }
 
         return res;
-    }
-
-    private void test() {
-        String[] testList = new String[]{"0,1", "1,1", "0000678", "0000678,", "0000678,2", "0000,678", "00006,78", "000067,8", "0,", "1,", ",0", ",12"};
-        for (int i = 0; i < testList.length; i++) {
-            String s = testList[i];
-            Log.d("calc", "getLidZeroCount(" + s + ") = " + getLidZeroCount(s));
-        }
     }
 
 

@@ -1,7 +1,5 @@
 package world.easysolution.schoolfrac.operations;
 
-import android.util.Log;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -227,18 +225,6 @@ public class DivOperation implements IOperation {
                 }
             }
         return f;
-    }
-
-    /**
-     * Logs getLidZeroCount for edge inputs under the tag "calc", including empty integer or
-     * fraction parts.
-     */
-    private void test() {
-        String numbers[] = {"0,1","1,1","0000678","0000678,","0000678,2","0000,678","00006,78","000067,8","0,","1,",",0", ",12"};
-        for (int k = 0; k < numbers.length; k++) {
-            String number = numbers[k];
-            Log.d("calc", "getLidZeroCount(" + number + ") = " + getLidZeroCount(number));
-        }
     }
 
     @Override

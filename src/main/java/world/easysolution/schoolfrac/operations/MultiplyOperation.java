@@ -1,7 +1,5 @@
 package world.easysolution.schoolfrac.operations;
 
-import android.util.Log;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -233,20 +231,6 @@ public class MultiplyOperation implements IOperation {
         return f;
     }
 
-
-    private void test() {
-        String[] numbers=new String[12];
-        numbers[0]="0,1";numbers[1]="1,1";numbers[2]="0000678";
-        numbers[3]="0000678,";numbers[4]="0000678,2";numbers[5]="0000,678";
-        numbers[6]="00006,78";numbers[7]="000067,8";numbers[8]="0,";numbers[9]="1,";
-        numbers[10]=",0";numbers[11]=",12";
-        int i;
-        String cur;
-        for (i=0; i< numbers.length; i++) {
-            cur=numbers[i];
-            Log.d("calc", "getLidZeroCount(" + cur + ") = " + getLidZeroCount(cur));
-        }
-    }
 
 
     //добавляем в conv пару операнд-множитель, кроме этого добавить следующие символы

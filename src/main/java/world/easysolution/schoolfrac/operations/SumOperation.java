@@ -1,7 +1,5 @@
 package world.easysolution.schoolfrac.operations;
 
-import android.util.Log;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,16 +150,6 @@ public class SumOperation implements IOperation {
             counter++;
         }
         return result;
-    }
-
-    private void test() {
-        // Expected results: "0,1"→0, "1,1"→0, "0000678"→4, "0000,678"→3, "00006,78"→4, "0,"→0,
-        // ",0"→0, ",12"→0.
-        String[] to_test = new String[]{"0,1", "1,1", "0000678", "0000678,", "0000678,2", "0000,678", "00006,78", "000067,8", "0,", "1,", ",0", ",12"};
-        for (int i = 0; i < to_test.length; i++) {
-            String cur_str = to_test[i];
-            Log.d("calc", "getLidZeroCount(" + cur_str + ") = " + getLidZeroCount(cur_str));
-        }
     }
 
     //Отображение окна ввода операндов - отрисовка клеточек
