@@ -43,16 +43,16 @@ public class Frac implements Cloneable {
 	public String toString() {
 		String value = "";
 		switch (mode) {
-		case 0:
+		case MODE_ERROR:
 			value = "error";
 			break;
-		case 1:
+		case MODE_INT:
 			value = valuei + "";
 			break;
-		case 2:
+		case MODE_DOUBLE:
 			value = valued + "";
 			break;
-		case 3:
+		case MODE_FRAC:
 			value = frac_nom + "/" + frac_denom;
 			break;
 		}
@@ -65,22 +65,22 @@ public class Frac implements Cloneable {
 	public FracOperand toFracOperand() {
 		FracOperand op = new FracOperand();
 		switch (mode) {
-		case 0:
+		case MODE_ERROR:
 			op.cel = "error";
 			op.nom = "";
 			op.denom = "";
 			break;
-		case 1:
+		case MODE_INT:
 			op.cel = valuei + "";
 			op.nom = "";
 			op.denom = "";
 			break;
-		case 2:
+		case MODE_DOUBLE:
 			op.cel = valued + "";
 			op.nom = "";
 			op.denom = "";
 			break;
-		case 3:
+		case MODE_FRAC:
 			// A zero denominator survives reduce(), so it is caught here; this also switches the
 			// object itself to MODE_ERROR.
 			if (frac_denom == 0) {
@@ -119,22 +119,22 @@ public class Frac implements Cloneable {
 	public FracOperand toWrongFracOperand() {
 		FracOperand op = new FracOperand();
 		switch (mode) {
-		case 0:
+		case MODE_ERROR:
 			op.cel = "error";
 			op.nom = "";
 			op.denom = "";
 			break;
-		case 1:
+		case MODE_INT:
 			op.cel = valuei + "";
 			op.nom = "";
 			op.denom = "";
 			break;
-		case 2:
+		case MODE_DOUBLE:
 			op.cel = valued + "";
 			op.nom = "";
 			op.denom = "";
 			break;
-		case 3:
+		case MODE_FRAC:
 			op.cel = "";
 			op.nom = frac_nom + "";
 			op.denom = frac_denom + "";
@@ -150,24 +150,24 @@ public class Frac implements Cloneable {
 	public String toStringWithBrackets() {
 		String value = "";
 		switch (mode) {
-		case 0:
+		case MODE_ERROR:
 			value = "error";
 			break;
-		case 1:
+		case MODE_INT:
 			if (isNegative()) {
 				value = "(" + valuei + ")";
 			} else {
 				value = valuei + "";
 			}
 			break;
-		case 2:
+		case MODE_DOUBLE:
 			if (isNegative()) {
 				value = "(" + valued + ")";
 			} else {
 				value = valued + "";
 			}
 			break;
-		case 3:
+		case MODE_FRAC:
 			if (isNegative()) {
 				value = "(" + frac_nom + "/" + frac_denom + ")";
 			} else {
@@ -185,24 +185,24 @@ public class Frac implements Cloneable {
 	public String toStringWithSign() {
 		String value = "";
 		switch (mode) {
-		case 0:
+		case MODE_ERROR:
 			value = "error";
 			break;
-		case 1:
+		case MODE_INT:
 			if (!isNegative()) {
 				value = " + " + valuei;
 			} else {
 				value = valuei + "";
 			}
 			break;
-		case 2:
+		case MODE_DOUBLE:
 			if (!isNegative()) {
 				value = " + " + valued;
 			} else {
 				value = valued + "";
 			}
 			break;
-		case 3:
+		case MODE_FRAC:
 			if (!isNegative()) {
 				value = "+" + frac_nom + "/" + frac_denom;
 			} else {
@@ -220,24 +220,24 @@ public class Frac implements Cloneable {
 	public String AbstoString() {
 		String value = "";
 		switch (mode) {
-		case 0:
+		case MODE_ERROR:
 			value = "error";
 			break;
-		case 1:
+		case MODE_INT:
 			if (valuei < 0) {
 				value = (-valuei) + "";
 			} else {
 				value = valuei + "";
 			}
 			break;
-		case 2:
+		case MODE_DOUBLE:
 			if (valued < 0) {
 				value = (-valued) + "";
 			} else {
 				value = valued + "";
 			}
 			break;
-		case 3:
+		case MODE_FRAC:
 			if (frac_nom < 0) {
 				value = (-frac_nom) + "/" + frac_denom;
 			} else {
@@ -374,24 +374,24 @@ public class Frac implements Cloneable {
 	public boolean isNegative() {
 		boolean sign = false;
 		switch (mode) {
-		case 0:
+		case MODE_ERROR:
 			sign = false;
 			break;
-		case 1:
+		case MODE_INT:
 			if (valuei < 0) {
 				sign = true;
 			} else {
 				sign = false;
 			}
 			break;
-		case 2:
+		case MODE_DOUBLE:
 			if (valued < 0) {
 				sign = true;
 			} else {
 				sign = false;
 			}
 			break;
-		case 3:
+		case MODE_FRAC:
 			if (frac_nom < 0) {
 				sign = true;
 			} else {
@@ -405,24 +405,24 @@ public class Frac implements Cloneable {
 	public boolean isPositive() {
 		boolean sign = false;
 		switch (mode) {
-		case 0:
+		case MODE_ERROR:
 			sign = false;
 			break;
-		case 1:
+		case MODE_INT:
 			if (valuei > 0) {
 				sign = true;
 			} else {
 				sign = false;
 			}
 			break;
-		case 2:
+		case MODE_DOUBLE:
 			if (valued > 0) {
 				sign = true;
 			} else {
 				sign = false;
 			}
 			break;
-		case 3:
+		case MODE_FRAC:
 			if (frac_nom > 0) {
 				sign = true;
 			} else {
@@ -436,17 +436,17 @@ public class Frac implements Cloneable {
 	public boolean isZero() {
 		boolean zero = false;
 		switch (mode) {
-		case 0:
+		case MODE_ERROR:
 			zero = false;
 			break;
-		case 1:
+		case MODE_INT:
 			if (valuei == 0) {
 				zero = true;
 			} else {
 				zero = false;
 			}
 			break;
-		case 2:
+		case MODE_DOUBLE:
 			// Tolerance covers doubles after rounding to the configured precision.
 			if (Math.abs(valued) < 0.0000001) {
 				zero = true;
@@ -454,7 +454,7 @@ public class Frac implements Cloneable {
 				zero = false;
 			}
 			break;
-		case 3:
+		case MODE_FRAC:
 			if (frac_nom == 0) {
 				zero = true;
 			} else {
@@ -468,24 +468,24 @@ public class Frac implements Cloneable {
 	public boolean isOne() {
 		boolean one = false;
 		switch (mode) {
-		case 0:
+		case MODE_ERROR:
 			one = false;
 			break;
-		case 1:
+		case MODE_INT:
 			if (valuei == 1) {
 				one = true;
 			} else {
 				one = false;
 			}
 			break;
-		case 2:
+		case MODE_DOUBLE:
 			if (Math.abs(valued - 1) < 0.0000001) {
 				one = true;
 			} else {
 				one = false;
 			}
 			break;
-		case 3:
+		case MODE_FRAC:
 			if (frac_nom == 1 && frac_denom == 1) {
 				one = true;
 			} else {
@@ -499,24 +499,24 @@ public class Frac implements Cloneable {
 	public boolean isNegativeOne() {
 		boolean negativeOne = false;
 		switch (mode) {
-		case 0:
+		case MODE_ERROR:
 			negativeOne = false;
 			break;
-		case 1:
+		case MODE_INT:
 			if (valuei == -1) {
 				negativeOne = true;
 			} else {
 				negativeOne = false;
 			}
 			break;
-		case 2:
+		case MODE_DOUBLE:
 			if (Math.abs(valued + 1) < 0.0000001) {
 				negativeOne = true;
 			} else {
 				negativeOne = false;
 			}
 			break;
-		case 3:
+		case MODE_FRAC:
 			if (frac_nom == -1 && frac_denom == 1) {
 				negativeOne = true;
 			} else {
@@ -533,54 +533,54 @@ public class Frac implements Cloneable {
 	 */
 	public void Add(Frac number) {
 		switch (mode) {
-		case 1:
+		case MODE_INT:
 			switch (number.mode) {
-			case 0:
+			case MODE_ERROR:
 				mode = MODE_ERROR;
 				break;
-			case 1:
+			case MODE_INT:
 				valuei += number.valuei;
 				break;
-			case 2:
+			case MODE_DOUBLE:
 				mode = MODE_DOUBLE;
 				valued = (double)valuei + number.valued;
 				break;
-			case 3:
+			case MODE_FRAC:
 				mode = MODE_FRAC;
 				frac_nom = valuei * number.frac_denom + number.frac_nom;
 				frac_denom = number.frac_denom;
 				break;
 			}
 			break;
-		case 2:
+		case MODE_DOUBLE:
 			switch (number.mode) {
-			case 0:
+			case MODE_ERROR:
 				mode = MODE_ERROR;
 				break;
-			case 1:
+			case MODE_INT:
 				valued += (double)number.valuei;
 				break;
-			case 2:
+			case MODE_DOUBLE:
 				valued += number.valued;
 				break;
-			case 3:
+			case MODE_FRAC:
 				valued += number.frac_nom*1.0 / number.frac_denom;
 				break;
 			}
 			break;
-		case 3:
+		case MODE_FRAC:
 			switch (number.mode) {
-			case 0:
+			case MODE_ERROR:
 				mode = MODE_ERROR;
 				break;
-			case 1:
+			case MODE_INT:
 				frac_nom = number.valuei*frac_denom + frac_nom;
 				break;
-			case 2:
+			case MODE_DOUBLE:
 				mode = MODE_DOUBLE;
 				valued = frac_nom*1.0 / frac_denom + number.valued;
 				break;
-			case 3:
+			case MODE_FRAC:
 				// Cross-multiplies instead of finding a common denominator, e.g. 1/6 + 1/4 =
 				// 10/24; reduce() then gives 5/12.
 				frac_nom = frac_nom * number.frac_denom + number.frac_nom * frac_denom;
@@ -594,54 +594,54 @@ public class Frac implements Cloneable {
 	
 	public void Dif(Frac number) {
 		switch (mode) {
-		case 1:
+		case MODE_INT:
 			switch (number.mode) {
-			case 0:
+			case MODE_ERROR:
 				mode = MODE_ERROR;
 				break;
-			case 1:
+			case MODE_INT:
 				valuei -= number.valuei;
 				break;
-			case 2:
+			case MODE_DOUBLE:
 				mode = MODE_DOUBLE;
 				valued = valuei - number.valued;
 				break;
-			case 3:
+			case MODE_FRAC:
 				mode = MODE_FRAC;
 				frac_nom = valuei * number.frac_denom - number.frac_nom;
 				frac_denom = number.frac_denom;
 				break;
 			}
 			break;
-		case 2:
+		case MODE_DOUBLE:
 			switch (number.mode) {
-			case 0:
+			case MODE_ERROR:
 				mode = MODE_ERROR;
 				break;
-			case 1:
+			case MODE_INT:
 				valued -= (double)number.valuei;
 				break;
-			case 2:
+			case MODE_DOUBLE:
 				valued -= number.valued;
 				break;
-			case 3:
+			case MODE_FRAC:
 				valued -= number.frac_nom*1.0 / number.frac_denom;
 				break;
 			}
 			break;
-		case 3:
+		case MODE_FRAC:
 			switch (number.mode) {
-			case 0:
+			case MODE_ERROR:
 				mode = MODE_ERROR;
 				break;
-			case 1:
+			case MODE_INT:
 				frac_nom -= number.valuei*frac_denom;
 				break;
-			case 2:
+			case MODE_DOUBLE:
 				mode = MODE_DOUBLE;
 				valued = frac_nom*1.0 / frac_denom - number.valued;
 				break;
-			case 3:
+			case MODE_FRAC:
 				frac_nom = frac_nom * number.frac_denom - number.frac_nom * frac_denom;
 				frac_denom = frac_denom * number.frac_denom;
 				break;
@@ -653,54 +653,54 @@ public class Frac implements Cloneable {
 	
 	public void Multiply(Frac number) {
 		switch (mode) {
-		case 1:
+		case MODE_INT:
 			switch (number.mode) {
-			case 0:
+			case MODE_ERROR:
 				mode = MODE_ERROR;
 				break;
-			case 1:
+			case MODE_INT:
 				valuei *= number.valuei;
 				break;
-			case 2:
+			case MODE_DOUBLE:
 				mode = MODE_DOUBLE;
 				valued = valuei * number.valued;
 				break;
-			case 3:
+			case MODE_FRAC:
 				mode = MODE_FRAC;
 				frac_nom = valuei * number.frac_nom;
 				frac_denom = number.frac_denom;
 				break;
 			}
 			break;
-		case 2:
+		case MODE_DOUBLE:
 			switch (number.mode) {
-			case 0:
+			case MODE_ERROR:
 				mode = MODE_ERROR;
 				break;
-			case 1:
+			case MODE_INT:
 				valued *= (double)number.valuei;
 				break;
-			case 2:
+			case MODE_DOUBLE:
 				valued *= number.valued;
 				break;
-			case 3:
+			case MODE_FRAC:
 				valued *= number.frac_nom*1.0 / number.frac_denom;
 				break;
 			}
 			break;
-		case 3:
+		case MODE_FRAC:
 			switch (number.mode) {
-			case 0:
+			case MODE_ERROR:
 				mode = MODE_ERROR;
 				break;
-			case 1:
+			case MODE_INT:
 				frac_nom *= number.valuei;
 				break;
-			case 2:
+			case MODE_DOUBLE:
 				mode = MODE_DOUBLE;
 				valued = frac_nom*1.0 / frac_denom * number.valued;
 				break;
-			case 3:
+			case MODE_FRAC:
 				frac_nom *= number.frac_nom;
 				frac_denom *= number.frac_denom;
 				break;
@@ -712,59 +712,59 @@ public class Frac implements Cloneable {
 	
 	public void Divide(Frac number) {
 		switch (mode) {
-		case 1:
+		case MODE_INT:
 			switch (number.mode) {
-			case 0:
+			case MODE_ERROR:
 				mode = MODE_ERROR;
 				break;
-			case 1:
+			case MODE_INT:
 				// INT by INT always yields a fraction, so 6 / 3 becomes INT 2 after reduction
 				// while 1 / 2 stays 1/2. A zero divisor leaves denominator 0.
 				mode = MODE_FRAC;
 				frac_nom = valuei;
 				frac_denom = number.valuei;
 				break;
-			case 2:
+			case MODE_DOUBLE:
 				mode = MODE_DOUBLE;
 				valued = valuei / number.valued;
 				break;
-			case 3:
+			case MODE_FRAC:
 				mode = MODE_FRAC;
 				frac_nom = valuei * number.frac_denom;
 				frac_denom = number.frac_nom;
 				break;
 			}
 			break;
-		case 2:
+		case MODE_DOUBLE:
 			switch (number.mode) {
-			case 0:
+			case MODE_ERROR:
 				mode = MODE_ERROR;
 				break;
-			case 1:
+			case MODE_INT:
 				valued /= number.valuei;
 				break;
-			case 2:
+			case MODE_DOUBLE:
 				valued /= number.valued;
 				break;
-			case 3:
+			case MODE_FRAC:
 				valued /= number.frac_nom*1.0 / number.frac_denom;
 				break;
 			}
 			break;
-		case 3:
+		case MODE_FRAC:
 			switch (number.mode) {
-			case 0:
+			case MODE_ERROR:
 				mode = MODE_ERROR;
 				break;
-			case 1:
+			case MODE_INT:
 				mode = MODE_FRAC;
 				frac_denom *= number.valuei;
 				break;
-			case 2:
+			case MODE_DOUBLE:
 				mode = MODE_DOUBLE;
 				valued = frac_nom*1.0 / frac_denom / number.valued;
 				break;
-			case 3:
+			case MODE_FRAC:
 				mode = MODE_FRAC;
 				// Division multiplies by the reciprocal: a/b ÷ c/d = ad/bc.
 				frac_nom = number.frac_denom * frac_nom;
