@@ -543,7 +543,7 @@ public class Frac implements Cloneable {
 				break;
 			case MODE_DOUBLE:
 				mode = MODE_DOUBLE;
-				valued = (double)valuei + number.valued;
+				valued = valuei + number.valued;
 				break;
 			case MODE_FRAC:
 				mode = MODE_FRAC;
@@ -558,7 +558,7 @@ public class Frac implements Cloneable {
 				mode = MODE_ERROR;
 				break;
 			case MODE_INT:
-				valued += (double)number.valuei;
+				valued += number.valuei;
 				break;
 			case MODE_DOUBLE:
 				valued += number.valued;
@@ -619,7 +619,7 @@ public class Frac implements Cloneable {
 				mode = MODE_ERROR;
 				break;
 			case MODE_INT:
-				valued -= (double)number.valuei;
+				valued -= number.valuei;
 				break;
 			case MODE_DOUBLE:
 				valued -= number.valued;
@@ -678,7 +678,7 @@ public class Frac implements Cloneable {
 				mode = MODE_ERROR;
 				break;
 			case MODE_INT:
-				valued *= (double)number.valuei;
+				valued *= number.valuei;
 				break;
 			case MODE_DOUBLE:
 				valued *= number.valued;
@@ -843,8 +843,7 @@ public class Frac implements Cloneable {
 	
 	@Override
 	public Frac clone() throws CloneNotSupportedException {
-		Frac clone = (Frac) super.clone();
-		return clone;
+		return (Frac) super.clone();
 	}
 	
 }

@@ -360,13 +360,13 @@ public class Number implements Cloneable {
 						this.mode = MODE_ERROR;
 						break;
 					case MODE_INT:
-						this.valued += (double)operand.valuei;
+						this.valued += operand.valuei;
 						break;
 					case MODE_DOUBLE:
 						this.valued += operand.valued;
 						break;
 					case MODE_FRAC:
-						this.valued += ((double)operand.frac_nom *1d)/operand.frac_denom;
+						this.valued += (double) operand.frac_nom / operand.frac_denom;
 						break;
 				} break;
 			case MODE_FRAC:
@@ -379,7 +379,7 @@ public class Number implements Cloneable {
 						break;
 					case MODE_DOUBLE:
 						this.mode = MODE_DOUBLE;
-						this.valued = ((double)this.frac_nom *1d)/this.frac_denom + operand.valued;
+						this.valued = (double) this.frac_nom / this.frac_denom + operand.valued;
 						break;
 					case MODE_FRAC:
 						// Cross-multiplication: 1/2 + 1/3 = (1*3 + 1*2)/(2*3) = 5/6. reduce then
@@ -421,13 +421,13 @@ public class Number implements Cloneable {
 						this.mode = MODE_ERROR;
 						break;
 					case MODE_INT:
-						this.valued -= (double)number.valuei;
+						this.valued -= number.valuei;
 						break;
 					case MODE_DOUBLE:
 						this.valued -= number.valued;
 						break;
 					case MODE_FRAC:
-						this.valued -= ((double)number.frac_nom *1d)/number.frac_denom;
+						this.valued -= (double) number.frac_nom / number.frac_denom;
 						break;
 				} break;
 			case MODE_FRAC:
@@ -440,7 +440,7 @@ public class Number implements Cloneable {
 						break;
 					case MODE_DOUBLE:
 						this.mode = MODE_DOUBLE;
-						this.valued = ((double)this.frac_nom *1d)/this.frac_denom - number.valued;
+						this.valued = (double) this.frac_nom / this.frac_denom - number.valued;
 						break;
 					case MODE_FRAC:
 						this.frac_nom = this.frac_nom * number.frac_denom - number.frac_nom * this.frac_denom;
@@ -480,13 +480,13 @@ public class Number implements Cloneable {
 						this.mode = MODE_ERROR;
 						break;
 					case MODE_INT:
-						this.valued *= (double)number.valuei;
+						this.valued *= number.valuei;
 						break;
 					case MODE_DOUBLE:
 						this.valued *= number.valued;
 						break;
 					case MODE_FRAC:
-						this.valued *= ((double)number.frac_nom *1d)/number.frac_denom;
+						this.valued *= (double) number.frac_nom / number.frac_denom;
 						break;
 				} break;
 			case MODE_FRAC:
@@ -499,7 +499,7 @@ public class Number implements Cloneable {
 						break;
 					case MODE_DOUBLE:
 						this.mode = MODE_DOUBLE;
-						this.valued = ((double)this.frac_nom *1d)/this.frac_denom * number.valued;
+						this.valued = (double) this.frac_nom / this.frac_denom * number.valued;
 						break;
 					case MODE_FRAC:
 						// For example, 2/3 * 3/4 = 6/12, which reduce turns into 1/2.
@@ -534,7 +534,7 @@ public class Number implements Cloneable {
 						break;
 					case MODE_FRAC:
 						this.mode = MODE_DOUBLE;
-						this.valued = this.valuei * ((double)number.frac_denom * 1d) / number.frac_nom;
+						this.valued = this.valuei * (double) number.frac_denom / number.frac_nom;
 						break;
 				} break;
 			case MODE_DOUBLE:
@@ -543,13 +543,13 @@ public class Number implements Cloneable {
 						this.mode = MODE_ERROR;
 						break;
 					case MODE_INT:
-						this.valued /= (double)number.valuei;
+						this.valued /= number.valuei;
 						break;
 					case MODE_DOUBLE:
 						this.valued /= number.valued;
 						break;
 					case MODE_FRAC:
-						this.valued /= ((double)number.frac_nom *1d)/number.frac_denom;
+						this.valued /= (double) number.frac_nom / number.frac_denom;
 						break;
 				} break;
 			case MODE_FRAC:
@@ -559,17 +559,17 @@ public class Number implements Cloneable {
 						break;
 					case MODE_INT:
 						this.mode = MODE_DOUBLE;
-						this.valued = ((double)this.frac_nom *1d)/this.frac_denom / number.valuei;
+						this.valued = (double) this.frac_nom / this.frac_denom / number.valuei;
 						break;
 					case MODE_DOUBLE:
 						this.mode = MODE_DOUBLE;
-						this.valued = ((double)this.frac_nom *1d)/this.frac_denom / number.valued;
+						this.valued = (double) this.frac_nom / this.frac_denom / number.valued;
 						break;
 					case MODE_FRAC:
 						this.mode = MODE_DOUBLE;
 						// (a/b)/(c/d) = (a*d)/(b*c), so (1/2)/(3/4) = 4/6, which rounds to 0.667
 						// at precision 3.
-						this.valued = ((double)this.frac_nom * number.frac_denom * 1d) / ((double)this.frac_denom * number.frac_nom);
+						this.valued = (double) this.frac_nom * number.frac_denom / ((double) this.frac_denom * number.frac_nom);
 						break;
 				} break;
 
@@ -591,7 +591,7 @@ public class Number implements Cloneable {
 	private void setPrecision(){
 		// Rounds to precision decimals: 0.6666 with precisionValue 1000 gives round(666.6) = 667,
 		// so 0.667.
-		valued = ((double)Math.round(this.valued*(double)precisionValue)) / (double)precisionValue;
+		valued = Math.round(this.valued * precisionValue) / (double) precisionValue;
 	}
 
 	/**
@@ -648,7 +648,6 @@ public class Number implements Cloneable {
 	@Override
 	public Number clone() throws CloneNotSupportedException {
 		// A shallow copy is enough because every field is a primitive.
-		Number res = (Number) super.clone();
-		return res;
+		return (Number) super.clone();
 	}
 }
