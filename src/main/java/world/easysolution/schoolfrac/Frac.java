@@ -89,11 +89,11 @@ public class Frac implements Cloneable {
 				op.nom = "ERROR";
 				break;
 			}
-			long temp = frac_nom % frac_denom;
+			long remainder = frac_nom % frac_denom;
 			op.cel = (frac_nom / frac_denom) + "";
 			// With a zero integer part, e.g. -1/3, the sign would be lost, so cel carries a bare
 			// "-".
-			if (temp < 0 && op.cel.equals("0")) {
+			if (remainder < 0 && op.cel.equals("0")) {
 				op.cel = "-";
 			}
 			op.nom = Math.abs(frac_nom % frac_denom) + "";

@@ -25,7 +25,7 @@ public class MathView extends View {
      * This is the number of columns across the view width; cellSize is derived from it on every
      * draw.
      */
-    private int maxVisibleCellSize = 14;
+    private int visibleColumnCount = 14;
     private float offsetX = 0;
     private float offsetY = 0;
     
@@ -61,7 +61,7 @@ public class MathView extends View {
 		paintCell.setColor(Color.BLUE);
 		paintCell.setStrokeWidth(2);
 
-		testFillCells();
+		clearCells();
     }
 
 	private Line getLineForStrikeTag(List<Line> lines, String strikeTag){
@@ -144,7 +144,7 @@ public class MathView extends View {
 	}
 
 
-    private void testFillCells(){
+    private void clearCells(){
 		cells.clear();
 	}
 	
@@ -228,26 +228,26 @@ public class MathView extends View {
 
 		paint.setStrokeWidth(2);
 		// Integer division: a width of 700 gives cellSize 50.
-		cellSize = this.getWidth() / maxVisibleCellSize;
+		cellSize = this.getWidth() / visibleColumnCount;
 
 		// Content height is (next equation row + 1) cells. offsetY changes only when that exceeds
 		// the view, and then it brings the bottom of the content into view.
 		if (scrollDown) {
-			int temp = (Cell.getNextEquationTopCoord(cells) + 1) * cellSize;
-			if (temp > this.getHeight())
-				offsetY = -temp + this.getHeight();
+			int contentHeight = (Cell.getNextEquationTopCoord(cells) + 1) * cellSize;
+			if (contentHeight > this.getHeight())
+				offsetY = -contentHeight + this.getHeight();
 			offsetX = 0;
 			scrollDown = false;
 		}
 
-		for(int i = 0; i < maxVisibleCellSize + 1; i++){
+		for(int i = 0; i < visibleColumnCount + 1; i++){
 			// offsetX % cellSize is the grid phase, so the lines move with scrolling. Java keeps
 			// the sign, so negative offsets start the lines left of zero.
 			canvas.drawLine(offsetX % cellSize + cellSize * i, 0, offsetX % cellSize + cellSize * i, this.getHeight(), paintCell);
 		}
 
-		int maxVisibleCellSizeY = this.getHeight() / cellSize;
-		for(int i = 0; i < maxVisibleCellSizeY + 1; i++){
+		int visibleRowCount = this.getHeight() / cellSize;
+		for(int i = 0; i < visibleRowCount + 1; i++){
 			canvas.drawLine(0, offsetY % cellSize + cellSize * i, this.getWidth(), offsetY % cellSize + cellSize * i, paintCell);
 		}
 
@@ -262,27 +262,27 @@ public class MathView extends View {
 	 * it to 0. Uses cellSize from the last draw.
 	 */
 	public void recalcPosition(){
-		int temp_y = (Cell.getNextEquationTopCoord(cells) + 1) * cellSize;
-		int temp_x = Cell.getEquationRightCoord(cells) * cellSize;
+		int contentHeight = (Cell.getNextEquationTopCoord(cells) + 1) * cellSize;
+		int contentWidth = Cell.getEquationRightCoord(cells) * cellSize;
 		if (offsetX > 0) {
 			offsetX = 0;
 		}
-		else if (offsetX < -temp_x + this.getWidth() && this.getWidth() < temp_x)
+		else if (offsetX < -contentWidth + this.getWidth() && this.getWidth() < contentWidth)
 		{
-			offsetX = -temp_x + this.getWidth();
+			offsetX = -contentWidth + this.getWidth();
 		}
-		else if (offsetX < -temp_x + this.getWidth() && this.getWidth() >= temp_x){
+		else if (offsetX < -contentWidth + this.getWidth() && this.getWidth() >= contentWidth){
 			offsetX = 0;
 		}
 			
 		if (offsetY > 0) {
 			offsetY = 0;
 		}
-		else if (offsetY < -temp_y + this.getHeight() && this.getHeight() < temp_y)
+		else if (offsetY < -contentHeight + this.getHeight() && this.getHeight() < contentHeight)
 		{
-			offsetY = -temp_y + this.getHeight();
+			offsetY = -contentHeight + this.getHeight();
 		}
-		else if (offsetY < -temp_y + this.getHeight() && this.getHeight() >= temp_y){
+		else if (offsetY < -contentHeight + this.getHeight() && this.getHeight() >= contentHeight){
 			offsetY = 0;
 		}
 
