@@ -218,14 +218,14 @@ public class DiffOperation implements IOperation {
      * added at column 1.
      */
     @Override
-    public List<Cell> doEnterOperands(FracOperand operand1, FracOperand operand2, boolean showoperation, int startCoordY) {
+    public List<Cell> doEnterOperands(FracOperand operand1, FracOperand operand2, boolean showOperation, int startCoordY) {
         List<Cell> res = new ArrayList<>();
 
         int coordX = 1;
 
         res.addAll(numberToCells(coordX, startCoordY, operand1));
 
-        if (showoperation) {
+        if (showOperation) {
             Cell cl = new Cell();
             cl.coordX = getMaxXCoord(res) + 1;
             cl.coordY = startCoordY;
@@ -462,16 +462,16 @@ public class DiffOperation implements IOperation {
 
             String ss[] = number1.cel.split(",");
 
-            long v1 = 0;
+            long conv_cel1 = 0;
             try {
-                v1 = Long.parseLong(ss[0]);//1 число до запятой
+                conv_cel1 = Long.parseLong(ss[0]);//1 число до запятой
             } catch (NumberFormatException nfe) {
             }
 
-            long v3 = 0;//2 число дробную часть
+            long nom = 0;//2 число дробную часть
             if (ss.length > 1) {
                 try {
-                    v3 = Long.parseLong(ss[1]);
+                    nom = Long.parseLong(ss[1]);
                 } catch (NumberFormatException nfe) {
                 }
             }
@@ -482,10 +482,6 @@ public class DiffOperation implements IOperation {
             for (int i = 0; ss.length > 1 && i < ss[1].length(); i++) {
                 denom *= 10;
             }
-
-            long nom = v3;
-
-            long conv_cel1 = v1;
 
             FracOperand newfrac = new FracOperand();
             newfrac.cel = "" + conv_cel1;

@@ -178,7 +178,7 @@ public class GCDOperation implements IOperation {
      * Draws "НОЗ(a;b)" on one row. A clear second operand is left out, leaving ";)".
      */
     @Override
-    public List<Cell> doEnterOperands(FracOperand operand1, FracOperand operand2, boolean need0, int coordY) {
+    public List<Cell> doEnterOperands(FracOperand operand1, FracOperand operand2, boolean showOperation, int coordY) {
         int coordX=1;
 
         List<Cell> cells = new ArrayList<>();

@@ -154,14 +154,14 @@ public class SumOperation implements IOperation {
 
     //Отображение окна ввода операндов - отрисовка клеточек
     @Override
-    public List<Cell> doEnterOperands(FracOperand op1, FracOperand op2, boolean knock, int row1) {
+    public List<Cell> doEnterOperands(FracOperand op1, FracOperand op2, boolean showOperation, int row1) {
         //Перевод цифр в Cells
         int start_x = 1;
         List<Cell> result = new ArrayList<Cell>();
         result.addAll(numberToCells(start_x, row1, op1));
-        // The plus sign sits right after the first operand; knock only controls whether it is
-        // shown.
-        if (knock) {
+        // The plus sign sits right after the first operand; showOperation only controls whether it
+        // is shown.
+        if (showOperation) {
             Cell c = new Cell();
             c.coordX = getMaxXCoord(result) + 1;
             c.coordY = row1;
@@ -299,15 +299,15 @@ public class SumOperation implements IOperation {
         return dif;
     }
 
-    private boolean reduceFrac(List<Cell> result, FracOperand curOperand, long lid, long drob_nom, long drob_denom, int row1, boolean add) {
+    private boolean reduceFrac(List<Cell> result, FracOperand curOperand, long cel, long drob_nom, long drob_denom, int row1, boolean add) {
         boolean localResult = false;
         // Only a strictly improper fraction is split here. Example: whole 1 with 7/4 becomes 2
         // 3/4. A fraction equal to 1 is left for the gcd step. drob_denom must be non-zero.
         if (drob_nom > drob_denom) {
             //выделим целую часть
-            lid += drob_nom / drob_denom;
+            cel += drob_nom / drob_denom;
             drob_nom = drob_nom % drob_denom;
-            curOperand.cel = lid + "";
+            curOperand.cel = cel + "";
             curOperand.nom = drob_nom + "";
             curOperand.denom = drob_denom + "";
             //проверить, что не дошли до полного сокращения
@@ -350,10 +350,10 @@ public class SumOperation implements IOperation {
             drob_denom /= nod;
 
             //дополнительно выделить целое из числителя вновь, могло при сокращении дробной части снова появиться целое число
-            lid += drob_nom / drob_denom;
+            cel += drob_nom / drob_denom;
             drob_nom = drob_nom % drob_denom;
 
-            curOperand.cel = lid + "";
+            curOperand.cel = cel + "";
             curOperand.nom = drob_nom + "";
             curOperand.denom = drob_denom + "";
             // Normalises the result: a zero whole part is blanked, a zero fraction is dropped, and
@@ -394,10 +394,10 @@ public class SumOperation implements IOperation {
 
             String[] parts = op1.cel.split(",");
             //нарисуем в обыкновенном именно виде, дробями
-            long lid = 0;
+            long cel = 0;
             // An unparsable integer or decimal part counts as 0.
             try {
-                lid = Long.parseLong(parts[0]);
+                cel = Long.parseLong(parts[0]);
             } catch (NumberFormatException e) {
             }
             long drob_nom = 0;
@@ -413,7 +413,7 @@ public class SumOperation implements IOperation {
             for (int i = 0; parts.length > 1 && i < parts[1].length(); i++) drob_denom *= 10;
 
             FracOperand curOperand = new FracOperand();
-            curOperand.cel = lid + "";
+            curOperand.cel = cel + "";
             curOperand.nom = drob_nom + "";
             curOperand.denom = drob_denom + "";
             if (curOperand.cel.equals("0")) curOperand.cel = "";
@@ -427,14 +427,14 @@ public class SumOperation implements IOperation {
 
             //если можно сократить, то нарисовать сокращение
 
-            reduceFrac(result, curOperand, lid, drob_nom, drob_denom, row1, true);
+            reduceFrac(result, curOperand, cel, drob_nom, drob_denom, row1, true);
 
         } else {
             //простое число, но может быть сокращаемым?
             FracOperand curOperand = new FracOperand();
-            long lid = 0;
+            long cel = 0;
             try {
-                lid = Long.parseLong(op1.cel);
+                cel = Long.parseLong(op1.cel);
             } catch (NumberFormatException e) {
             }
             long drob_nom = 0;
@@ -448,7 +448,7 @@ public class SumOperation implements IOperation {
             } catch (NumberFormatException e) {
             }
             // This dry run with add false draws nothing; it only asks whether a reduction exists.
-            if (reduceFrac(result, curOperand, lid, drob_nom, drob_denom, row1, false)) {
+            if (reduceFrac(result, curOperand, cel, drob_nom, drob_denom, row1, false)) {
                 //значит, операнд надо отобразить вместе с сокращением
                 row1 += 3;
 
@@ -464,7 +464,7 @@ public class SumOperation implements IOperation {
 
                 result.addAll(numberToCells(start_x, row1, temp_operand));
                 addSymbol("=", result, row1);
-                reduceFrac(result, curOperand, lid, drob_nom, drob_denom, row1, true);
+                reduceFrac(result, curOperand, cel, drob_nom, drob_denom, row1, true);
 
                 localResultVisuals = true;
             }
