@@ -340,9 +340,7 @@ public class DiffOperation implements IOperation {
 
         frac1.Dif(frac2);
 
-        FracOperand res = frac1.toFracOperand();
-
-        return res;
+        return frac1.toFracOperand();
     }
 
     /**

@@ -339,8 +339,7 @@ public class DivOperation implements IOperation {
         frac2.setValue(operand2);
         // The numeric result comes from Frac and does not depend on the drawn steps.
         frac1.Divide(frac2);
-        FracOperand res2 = frac1.toFracOperand();
-        return res2;
+        return frac1.toFracOperand();
     }
 
     /**

@@ -346,13 +346,11 @@ public class MultiplyOperation implements IOperation {
     //выполним умножение операндов, результат возвращаем
     @Override
     public FracOperand getOperationResult(FracOperand first, FracOperand second) {
-        FracOperand res;
         Frac frFirst=new Frac(5);frFirst.setValue(first);
         Frac frSecond=new Frac(5);frSecond.setValue(second);
         // Multiply changes frFirst, so the result is read from frFirst.
         frFirst.Multiply(frSecond);
-        res=frFirst.toFracOperand();
-        return res;
+        return frFirst.toFracOperand();
     }
 
 
