@@ -304,8 +304,7 @@ public class GCDOperation implements IOperation {
             addSymbol("=", cells, coordY);
 
             // Разбор числа с запятой
-            String tmp=frac.cel;
-            String[] parts = tmp.split(",");
+            String[] parts = frac.cel.split(",");
             long ipart=0;
             try {
                 ipart=Long.parseLong(parts[0]);
@@ -322,13 +321,13 @@ public class GCDOperation implements IOperation {
             }
             // The denominator is 10 to the number of fraction digits, so "0,05" gives 5/100. The
             // leading zeros are kept in the count.
-            long floatq=1;
+            long denom=1;
             for (int i=0;parts.length>1 && i<parts[1].length();i++) {
-                floatq*=10;
+                denom*=10;
             }
             frac_cel=ipart;
             frac_nom=fpart;
-            frac_denom=floatq;
+            frac_denom=denom;
             // "-0,5" parses its whole part as 0, so the minus moves onto the numerator and a bare
             // "-" stands in front of the fraction.
             if (ipart==0 && parts[0].startsWith("-")) {
@@ -338,7 +337,7 @@ public class GCDOperation implements IOperation {
             FracOperand tmpFrac = new FracOperand();
             tmpFrac.cel=frac_nom<0 ? "-" : ""+ipart;
             tmpFrac.nom=""+fpart;
-            tmpFrac.denom=""+floatq;
+            tmpFrac.denom=""+denom;
             // A zero integer part is hidden, and a value that is zero in total is shown as "0".
             if (tmpFrac.cel.equals("0")) {
                 tmpFrac.cel="";
@@ -371,15 +370,15 @@ public class GCDOperation implements IOperation {
             if (frac.cel.equals("-")) {
                 fpart = -fpart;
             }
-            long floatq=1;
+            long denom=1;
             try {
-                floatq = Long.parseLong(frac.denom);
+                denom = Long.parseLong(frac.denom);
             } catch (NumberFormatException e) {
                 // Непонятно, что делать.
             }
             frac_cel=ipart;
             frac_nom=fpart;
-            frac_denom=floatq;
+            frac_denom=denom;
             // A first pass with theOnly=false draws nothing and only tells whether there is
             // anything to reduce.
             if (reduceFrac(cells, tmpFrac, frac_cel, frac_nom, frac_denom, coordY, false)) {
@@ -421,8 +420,7 @@ public class GCDOperation implements IOperation {
         // The strict ">" means n/n is left to the GCD step, which turns it into a whole unit. For
         // example, 1 and 7/4 becomes 2 and 3/4.
         if (frac_nom>frac_denom) {
-            long done = frac_nom/frac_denom;
-            frac_cel=frac_cel+done;
+            frac_cel=frac_cel+frac_nom/frac_denom;
             frac_nom=frac_nom%frac_denom;
 
             tmpFrac.cel=sign+frac_cel;

@@ -680,8 +680,8 @@ public class WrongFractionOperation implements IOperation {
 		return needRewriteFracs;
 	}
 
-	public int getInt(String something, int defaultValue) {
-		return FracOperand.getInt(something,defaultValue);
+	public int getInt(String value, int defaultValue) {
+		return FracOperand.getInt(value,defaultValue);
 	}
 
 	@Override
