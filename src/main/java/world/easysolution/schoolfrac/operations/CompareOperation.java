@@ -618,9 +618,8 @@ public class CompareOperation implements IOperation {
 				long gcd_found = Frac.gcd(Math.abs(denom1), Math.abs(denom2));
 				if (gcd_found != 1) {
 					newDenom = (int)(denom1 * (denom2 / gcd_found));
-					int temp = denom1;
 					domnozhitel1 = newDenom / denom2;
-					domnozhitel2 = newDenom / temp;
+					domnozhitel2 = newDenom / denom1;
 				}
 				if (newDenom != denom1) {
 					coordY = coordY + 3;
