@@ -17,16 +17,16 @@ public class DivOperation implements IOperation {
     private String resultOperation = "";
 
     /**
-     * Pads name with zeros up to size_z characters. When begin is true the zeros go at the end,
+     * Pads name with zeros up to size_z characters. When fromEnd is true the zeros go at the end,
      * otherwise at the front: addZeros(4, "12", true) gives "1200" and false gives "0012". A
      * string already at least size_z long comes back unchanged.
      */
-    public String addZeros(int size_z, String name, boolean begin) {
+    public String addZeros(int size_z, String name, boolean fromEnd) {
         int len = name.length();
         String name_new = name;
         if (name.length() < size_z) {
             for (int i = 0; i < size_z - len; i++) {
-                if (begin)
+                if (fromEnd)
                     name_new = name_new + "0";
                 else
                     name_new = "0" + name_new;
@@ -41,10 +41,10 @@ public class DivOperation implements IOperation {
     public int getLidZeroCount(String number) {
         // Only the text before the first comma is scanned. It is a prefix of number, so charAt on
         // number reads the same characters.
-        String formats[] = number.split(",");
+        String parts[] = number.split(",");
 
         int res = 0;
-        for (int i = 0; i < formats[0].length(); i++) {
+        for (int i = 0; i < parts[0].length(); i++) {
             if (number.charAt(i) == '0')
                 res++;
             else
@@ -52,7 +52,7 @@ public class DivOperation implements IOperation {
         }
         // An all-zero integer part keeps one zero: "0000" gives 3 and "0,1" gives 0. For ",12" the
         // integer part is empty, so res becomes -1 here and is clamped to 0 below.
-        if (res == formats[0].length())
+        if (res == parts[0].length())
             res -= 1;
         if (res < 0)
             res = 0;

@@ -22,14 +22,14 @@ public class GCDOperation implements IOperation {
 
     /**
      * Pads str with zeros up to max characters, at the end or the start. For example, max=4, "12",
-     * FromEnd=false gives "0012". A string already max long or longer comes back unchanged.
+     * fromEnd=false gives "0012". A string already max long or longer comes back unchanged.
      */
-    public String addZeros(int max, String str, boolean FromEnd) {
+    public String addZeros(int max, String str, boolean fromEnd) {
         // The length is taken before the loop because str grows on each pass.
         int len=str.length();
         if (str.length()<max) {
             for (int i=0;i<max-len;i++) {
-                if (FromEnd) {
+                if (fromEnd) {
                     str=str+"0";
                 } else {
                     str="0"+str;

@@ -658,34 +658,34 @@ public class MultiplyOperation implements IOperation {
     private void multiplyStrikedList(List<TagLong> list) {
         int i;
         TagLong p1;
-        long multOnes;
-        long multZeros;
+        long multStriked;
+        long multNotStriked;
         boolean hasStrike;
-        multOnes=1;
-        multZeros=1;
+        multStriked=1;
+        multNotStriked=1;
         hasStrike=false;
         for (i=0; i<list.size(); i++) {
             p1=list.get(i);
             if (p1.striked) {
-                multOnes *= p1.value;
+                multStriked *= p1.value;
                 hasStrike=true;
             }
             else {
-                multZeros *= p1.value;
+                multNotStriked *= p1.value;
             }
         }
         list.clear();
-        if ((multOnes==1)&&(multZeros==1)){
+        if ((multStriked==1)&&(multNotStriked==1)){
             list.add(new TagLong(1, hasStrike));
         }
         else {
             // When everything left unstruck multiplies to 1 and something is struck, no separate 1
             // is written.
-            if (!((multZeros==1)&&(hasStrike))) {
-                list.add(new TagLong(multZeros, false));
+            if (!((multNotStriked==1)&&(hasStrike))) {
+                list.add(new TagLong(multNotStriked, false));
             }
             if (hasStrike) {
-                list.add(new TagLong(multOnes, true));
+                list.add(new TagLong(multStriked, true));
             }
         }
     }
