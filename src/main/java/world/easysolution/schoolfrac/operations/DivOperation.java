@@ -164,7 +164,7 @@ public class DivOperation implements IOperation {
                 cell.coordX = tempNumber.cel.length() + coordX + localCoordX;
                 cell.coordY = coordY;
                 cell.inside = "" + ch;
-                // A top border on numerator cells draws the fraction bar.
+                // A bottom border on numerator cells draws the fraction bar.
                 cell.border[0] = true;
                 if (needStrike)
                     cell.strikeTag = strikeTag;

@@ -83,8 +83,8 @@ public class SumOperation implements IOperation {
     //Перевод дроби операнда в ячейки для рисования
     public List<Cell> numberToCells(int start_x, int y, FracOperand op) {
         // The integer part goes on row y with one cell per character, commas included. The
-        // numerator follows on row y with a top border and the denominator on row y+1 with a
-        // bottom border, both starting right after the integer part.
+        // numerator follows on row y with a bottom border and the denominator on row y+1 with a
+        // top border, both starting right after the integer part.
         List<Cell> result = new ArrayList<Cell>();
         for (int i = 0; i < op.cel.length(); i++) {
             Cell c = new Cell();
