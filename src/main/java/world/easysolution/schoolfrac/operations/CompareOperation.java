@@ -553,11 +553,8 @@ public class CompareOperation implements IOperation {
 		if (needRewriteFracs) coordY = coordY + 3;
 
 		Frac frac1 = new Frac(5); frac1.setValue(operand1);
-		
-		frac1.setValue(operand1);
 
 		Frac frac2 = new Frac(5); frac2.setValue(operand2);
-		frac2.setValue(operand2);
 		boolean negative = false;
 		
 		// Differing signs decide the comparison at once, with no working rows.

@@ -751,11 +751,9 @@ public class DiffOperation implements IOperation {
 
                     Frac frac1 = new Frac(5);
                     frac1.setValue(number1);
-                    frac1.setValue(number1);
 
 
                     Frac frac2 = new Frac(5);
-                    frac2.setValue(number2);
                     frac2.setValue(number2);
 
                     // Each expression uses two rows, so steps are three rows apart with one blank

@@ -469,12 +469,10 @@ public class DivOperation implements IOperation {
                 }
             }
             frac_nom = frac_nom / gcd_found;
-            long frac_nom2 = frac_nom;
             frac_denom = frac_denom / gcd_found;
-            long frac_denom2 = frac_denom;
             // A whole part can appear again after reduction, so it is extracted a second time.
-            cel = cel + frac_nom2 / frac_denom2;
-            frac_nom = frac_nom2 % frac_denom2;
+            cel = cel + frac_nom / frac_denom;
+            frac_nom = frac_nom % frac_denom;
             frac.cel = "" + cel;
             frac.nom = "" + frac_nom;
             frac.denom = "" + frac_denom;
@@ -521,10 +519,10 @@ public class DivOperation implements IOperation {
                 cel = Long.parseLong(parts[0]);
             } catch (NumberFormatException e) {
             }
-            long drob = 0;
+            long frac_nom = 0;
             if (parts.length > 1) {
                 try {
-                    drob = Long.parseLong(parts[1]);
+                    frac_nom = Long.parseLong(parts[1]);
                 } catch (NumberFormatException e) {
                 }
             }
@@ -536,7 +534,6 @@ public class DivOperation implements IOperation {
             }
             // Example: "2,25" is drawn as 2 25/100, then gcd 25 is struck, giving 2 1/4, and
             // finally 9/4.
-            long frac_nom = drob;
             FracOperand frac = new FracOperand();
             frac.cel = "" + cel;
             frac.nom = "" + frac_nom;
@@ -818,9 +815,7 @@ public class DivOperation implements IOperation {
                         coordY += 3;
                     Frac frac1 = new Frac(5);
                     frac1.setValue(operand1);
-                    frac1.setValue(operand1);
                     Frac frac2 = new Frac(5);
-                    frac2.setValue(operand2);
                     frac2.setValue(operand2);
 
                     // A new three-row block holds a:b = a*(1/b) in the forms returned by

@@ -667,10 +667,8 @@ public class GCDOperation implements IOperation {
 
         Frac frac1 = new Frac(5);
         frac1.setValue(operand1);
-        frac1.setValue(operand1);
 
         Frac frac2 = new Frac(5);
-        frac2.setValue(operand2);
         frac2.setValue(operand2);
 
 

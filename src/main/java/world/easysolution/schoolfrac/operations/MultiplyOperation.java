@@ -785,8 +785,8 @@ public class MultiplyOperation implements IOperation {
                     curCoordY = curCoordY + 3;
                 }
                 //запишем операнды в виде неправильных дробей
-                Frac frFirst=new Frac(5);frFirst.setValue(firstOperand);frFirst.setValue(firstOperand);
-                Frac frSecond=new Frac(5);frSecond.setValue(secondOperand);frSecond.setValue(secondOperand);
+                Frac frFirst=new Frac(5);frFirst.setValue(firstOperand);
+                Frac frSecond=new Frac(5);frSecond.setValue(secondOperand);
                 // The improper-fraction line goes 3 rows below the last line used.
                 curCoordY = curCoordY + 3;
                 FracOperand oiFrac=frFirst.toWrongFracOperand();

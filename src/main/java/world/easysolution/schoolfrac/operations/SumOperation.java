@@ -598,10 +598,8 @@ public class SumOperation implements IOperation {
                         //теперь привести к общему знаменателю все это дело
                         Frac op1_frac = new Frac(5);
                         op1_frac.setValue(op1);
-                        op1_frac.setValue(op1);
 
                         Frac op2_frac = new Frac(5);
-                        op2_frac.setValue(op2);
                         op2_frac.setValue(op2);
 
                         // A new line starts for the sum over a common denominator.
