@@ -593,16 +593,16 @@ public class DiffOperation implements IOperation {
         // Subtracting a negative is shown as a sum, and SumOperation lays out its steps from
         // coordY + 3. changeSign is called on the caller's own operand object.
         if (number1.isPositive() && number2.isNegative()) {
-            SumOperation SumOperation = new SumOperation();
+            SumOperation sumOperation = new SumOperation();
 
             number2.changeSign();
 
-            FracOperand r1 = SumOperation.getOperationResult(number1, number2);
+            FracOperand r1 = sumOperation.getOperationResult(number1, number2);
 
             addSymbol("=", res, coordY);
             res.addAll(numberToCells(getMaxXCoord(res, coordY) + 1, coordY, r1));
             //Добавить знак меняется на сумму
-            res.addAll(SumOperation.doOperation(number1, number2, coordY + 3));
+            res.addAll(sumOperation.doOperation(number1, number2, coordY + 3));
 
         } else if (number1.isNegative() && number2.isPositive()) {
             // -a - b is shown as -(a + b), with the sign of the sum result flipped.
@@ -620,14 +620,14 @@ public class DiffOperation implements IOperation {
 
             addSymbols(")=", res, coordY);
 
-            SumOperation SumOperation = new SumOperation();
+            SumOperation sumOperation = new SumOperation();
 
-            FracOperand r1 = SumOperation.getOperationResult(number1, number2);
+            FracOperand r1 = sumOperation.getOperationResult(number1, number2);
             r1.changeSign();
 
             res.addAll(numberToCells(getMaxXCoord(res, coordY) + 1, coordY, r1));
             //Добавить знак меняется на сумму
-            res.addAll(SumOperation.doOperation(number1, number2, coordY + 3));
+            res.addAll(sumOperation.doOperation(number1, number2, coordY + 3));
         } else {
             // -a - (-b) is rewritten as b - a: both signs are flipped and the operands swapped,
             // then the general path continues.
@@ -671,27 +671,27 @@ public class DiffOperation implements IOperation {
                 operand.nom = "";
                 operand.denom = "";
 
-                int cntPlus = 0;
+                int negCount = 0;
                 if (nom < 0) {
-                    cntPlus++;
+                    negCount++;
                 }
                 if (cel < 0) {
-                    cntPlus++;
+                    negCount++;
                 }
                 if (denom < 0) {
-                    cntPlus++;
+                    negCount++;
                 }
 
                 // Builds decimal text from the fraction. For cel 1 and 1/4, the float is 0.25,
                 // written out without an exponent; "0." is dropped, giving "1,25". A zero fraction
                 // with cel 0 gives "0,0", which is replaced by "0" below.
-                operand.cel = Math.abs(cel) + "," + new BigDecimal("" + Math.abs((float) nom / (denom * 1.f))).stripTrailingZeros().toPlainString().replace("0.", "").replace("0,", "");
+                operand.cel = Math.abs(cel) + "," + new BigDecimal("" + Math.abs((float) nom / denom)).stripTrailingZeros().toPlainString().replace("0.", "").replace("0,", "");
 
                 if (operand.cel.equals("0,0")) {
                     operand.cel = "0";
                 }
 
-                if (cntPlus % 2 == 1) {
+                if (negCount % 2 == 1) {
                     operand.cel = "-" + operand.cel;
                 }
 
