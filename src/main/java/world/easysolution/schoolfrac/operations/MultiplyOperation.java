@@ -725,7 +725,7 @@ public class MultiplyOperation implements IOperation {
             addSymbol("=", newRow, startCoordY);
             addSymbols("-1*(", newRow, startCoordY);
             // changeSign is applied to the caller's operand objects themselves. From here on both
-            // operands are positive, and the product at 697 is a magnitude that 698 makes
+            // operands are positive, and the product below is a magnitude that changeSign makes
             // negative.
             if (firstOperand.isNegative()) {firstOperand.changeSign();}
             if (secondOperand.isNegative()) {secondOperand.changeSign();}
@@ -950,7 +950,7 @@ public class MultiplyOperation implements IOperation {
             int toDenom= getInt(res.denom, 1);
             res.nom="";res.denom="";
             // The fractional part is written after a comma. Example: 0 with nom 0 gives "0," + "0"
-            // = "0,0", which 900 turns into "0".
+            // = "0,0", which the next line turns into "0".
             res.cel=oldInt+","+(Math.abs((toNom/(toDenom*1f))) + "").replace("0.", "").replace("0,","");
             if (res.cel.equals("0,0")) {res.cel="0";}
             //сразу покажем результат
