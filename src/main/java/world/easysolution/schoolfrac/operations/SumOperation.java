@@ -254,7 +254,7 @@ public class SumOperation implements IOperation {
     public FracOperand getOperationResult(FracOperand op1, FracOperand op2) {
         // Operands with a negative sign are flipped in place via changeSign, so callers see their
         // FracOperand objects changed after this returns.
-        FracOperand dif;
+        FracOperand sum;
         if (op1.isPositive() && op2.isNegative()) {
             // a + (-b) = a - b
             Frac a = new Frac(5);
@@ -263,7 +263,7 @@ public class SumOperation implements IOperation {
             op2.changeSign();
             b.setValue(op2);
             a.Dif(b);
-            dif = a.toFracOperand();
+            sum = a.toFracOperand();
         } else {
             if (op1.isNegative() && op2.isNegative()) {
                 Frac a = new Frac(5);
@@ -273,8 +273,8 @@ public class SumOperation implements IOperation {
                 op2.changeSign();
                 b.setValue(op2);
                 a.Add(b);
-                dif = a.toFracOperand();
-                dif.changeSign();
+                sum = a.toFracOperand();
+                sum.changeSign();
             } else {
                 if (op1.isNegative() && op2.isPositive()) {
                     Frac a = new Frac(5);
@@ -283,7 +283,7 @@ public class SumOperation implements IOperation {
                     Frac b = new Frac(5);
                     b.setValue(op2);
                     b.Dif(a);
-                    dif = b.toFracOperand();
+                    sum = b.toFracOperand();
                 } else {
                     //остальные случаи - обычная сумма
                     Frac a = new Frac(5);
@@ -291,12 +291,12 @@ public class SumOperation implements IOperation {
                     Frac b = new Frac(5);
                     b.setValue(op2);
                     a.Add(b);
-                    dif = a.toFracOperand();
+                    sum = a.toFracOperand();
                 }
 
             }
         }
-        return dif;
+        return sum;
     }
 
     private boolean reduceFrac(List<Cell> result, FracOperand curOperand, long cel, long drob_nom, long drob_denom, int row1, boolean add) {
@@ -540,39 +540,38 @@ public class SumOperation implements IOperation {
                 }
                 addSymbol("=", result, row);
                 //посмотрим получились ли дробные или целое
-                FracOperand dif = getOperationResult(op1, op2);
+                FracOperand sum = getOperationResult(op1, op2);
                 // This copy is what a fraction sum draws on the first line, a decimal sum draws
-                // dif; with reverse either is negated to restore the sign.
+                // sum; with reverse either is negated to restore the sign.
                 FracOperand temp_result = new FracOperand();
-                temp_result.cel = dif.cel;
-                temp_result.nom = dif.nom;
-                temp_result.denom = dif.denom;
+                temp_result.cel = sum.cel;
+                temp_result.nom = sum.nom;
+                temp_result.denom = sum.denom;
 
                 // Decimal when both operands have a decimal comma, or one is a whole number and
                 // the other has a comma.
                 boolean isDecimal = (op1.cel.contains(",") && op2.cel.contains(",")) || (op1.isIntValue() && op2.cel.contains(",")) || (op2.isIntValue() && op1.cel.contains(","));
                 if (isDecimal) {
                     //если целое или десятичное - то просто записать как есть число
-                    int curCel = getInt(dif.cel, 0);
-                    int curNom = getInt(dif.nom, 0);
-                    int curDenom = getInt(dif.denom, 1);
-                    dif.nom = "";
-                    dif.denom = "";
-                    dif.cel = curCel + "," + new BigDecimal("" + Math.abs(curNom / (curDenom * 1.0f))).stripTrailingZeros().toPlainString().replace("0.", "").replace("0,", "");
-                    if (dif.cel.equals("0,0")) dif.cel = "0";
-                    if (reverse) dif.changeSign();
-                    result.addAll(numberToCells(getMaxXCoord(result) + 1, row, dif));
+                    int curCel = getInt(sum.cel, 0);
+                    int curNom = getInt(sum.nom, 0);
+                    int curDenom = getInt(sum.denom, 1);
+                    sum.nom = "";
+                    sum.denom = "";
+                    sum.cel = curCel + "," + new BigDecimal("" + Math.abs(curNom / (curDenom * 1.0f))).stripTrailingZeros().toPlainString().replace("0.", "").replace("0,", "");
+                    if (sum.cel.equals("0,0")) sum.cel = "0";
+                    if (reverse) sum.changeSign();
+                    result.addAll(numberToCells(getMaxXCoord(result) + 1, row, sum));
                 } else {
                     if (reverse) temp_result.changeSign();
                     result.addAll(numberToCells(getMaxXCoord(result) + 1, row, temp_result));
 
                     //если нет дробной части - то тоже, а это может быть и по другому случаю, поэтому вообще надо проверять - дробные там или целые
-                    boolean op1_not_needed_simplifying = (getInt(op1.nom, 0) == 0 && getInt(op1.denom, 0) == 0) ? true : false;
-                    boolean op2_not_needed_simplifying = (getInt(op2.nom, 0) == 0 && getInt(op2.denom, 0) == 0) ? true : false;
+                    boolean op1_not_needed_simplifying = (getInt(op1.nom, 0) == 0 && getInt(op1.denom, 0) == 0);
+                    boolean op2_not_needed_simplifying = (getInt(op2.nom, 0) == 0 && getInt(op2.denom, 0) == 0);
                     //если одно слагаемое целое,
                     boolean isInt = op1_not_needed_simplifying || op2_not_needed_simplifying;
                     if (isInt) {
-                        isInt = true;
                         // The detailed working is skipped only when there is no decimal comma and
                         // each fraction is proper and already in lowest terms. Missing parts
                         // default to 1, so they count as coprime.
@@ -722,7 +721,7 @@ public class SumOperation implements IOperation {
                                 op2_frac.setValue(op2);
                                 op1_frac.Add(op2_frac);
                                 op1_frac.toFracOperand();
-                                result.addAll(numberToCells(getMaxXCoord(result, row1) + 1, row1, dif));
+                                result.addAll(numberToCells(getMaxXCoord(result, row1) + 1, row1, sum));
                             }
                         } else {
                             addSymbol("=", result, row1);
@@ -731,7 +730,7 @@ public class SumOperation implements IOperation {
                             op2_frac.setValue(op2);
                             op1_frac.Add(op2_frac);
                             op1_frac.toFracOperand();
-                            result.addAll(numberToCells(getMaxXCoord(result, row1) + 1, row1, dif));
+                            result.addAll(numberToCells(getMaxXCoord(result, row1) + 1, row1, sum));
                         }
                         resultOperation = "";
                     }
