@@ -306,17 +306,17 @@ public class WrongFractionOperation implements IOperation {
 		return max;
 	}
 
-	private void addSymbols(String symbols, List<Cell> cells, int coord2) {
-		addSymbols(symbols, cells, coord2, false);
+	private void addSymbols(String symbols, List<Cell> cells, int coordY) {
+		addSymbols(symbols, cells, coordY, false);
 	}
 
 
-	private void addSymbols(String symbols, List<Cell> cells, int coord2, boolean inside) {
+	private void addSymbols(String symbols, List<Cell> cells, int coordY, boolean inside) {
 		for (int i = 0; i < symbols.length(); i++) {
 			Cell cell = new Cell();
 			// The max is recomputed on every pass, so the symbols land in consecutive columns.
-			cell.coordX = getMaxXCoord(cells, coord2) + 1;
-			cell.coordY = coord2;
+			cell.coordX = getMaxXCoord(cells, coordY) + 1;
+			cell.coordY = coordY;
 			if (inside) {
 				cell.inside = "" + symbols.charAt(i);
 			} else {
@@ -328,12 +328,12 @@ public class WrongFractionOperation implements IOperation {
 	}
 
 
-	private void addSymbol(String symbol, List<Cell> cells, int coord2) {
+	private void addSymbol(String symbol, List<Cell> cells, int coordY) {
 		int max = 0;
 		Cell maxCell = null;
 
 		for (Cell cell : cells) {
-			if (cell.coordY == coord2) {
+			if (cell.coordY == coordY) {
 				max = Math.max(cell.coordX, max);
 				// maxCell is the last cell added on this row, not the one with the largest x.
 				maxCell = cell;
@@ -344,8 +344,8 @@ public class WrongFractionOperation implements IOperation {
 		// appearing twice in a row.
 		if (maxCell == null || !maxCell.operation.equals("=")) {
 			Cell cell = new Cell();
-			cell.coordX = getMaxXCoord(cells, coord2) + 1;
-			cell.coordY = coord2;
+			cell.coordX = getMaxXCoord(cells, coordY) + 1;
+			cell.coordY = coordY;
 			cell.operation = symbol;
 
 			cells.add(cell);
@@ -386,7 +386,7 @@ public class WrongFractionOperation implements IOperation {
 	/*
 	 * Только сокращает числитель и знаменатель дроби, но не выделяет целую часть
 	 */
-	private boolean onlyReduceFrac(List<Cell> cells, long cel, long frac_nom, long frac_denom, int coord2, boolean realChanges) {
+	private boolean onlyReduceFrac(List<Cell> cells, long cel, long frac_nom, long frac_denom, int coordY, boolean realChanges) {
 		// With realChanges false this is a dry run: no cells are added, and the return value tells
 		// whether any step would be drawn.
 		boolean res = false;
@@ -404,7 +404,7 @@ public class WrongFractionOperation implements IOperation {
 		if (gcd_found != 1) {
 			// Добавить знак =. Т.е. СТОЛБИК.
 			if (realChanges) {
-				addSymbol("=", cells, coord2);
+				addSymbol("=", cells, coordY);
 			}
 			// For equal numerator and denominator the "a*'g'" step is skipped. Example: 6/8 has
 			// gcd 2 and shows 3*'2'/4*'2', struck, then 3/4.
@@ -419,9 +419,9 @@ public class WrongFractionOperation implements IOperation {
 				frac2.nom = (frac_nom / gcd_found) + "*" + "'" + gcd_found + "'";
 				frac2.denom = (frac_denom / gcd_found) + "*" + "'" + gcd_found + "'";
 				if (realChanges) {
-					cells.addAll(numberToCells(getMaxXCoord(cells, coord2) + 1, coord2, frac2));
+					cells.addAll(numberToCells(getMaxXCoord(cells, coordY) + 1, coordY, frac2));
 					// =
-					addSymbol("=", cells, coord2);
+					addSymbol("=", cells, coordY);
 				}
 			}
 			frac_nom = frac_nom / gcd_found;
@@ -462,7 +462,7 @@ public class WrongFractionOperation implements IOperation {
 			}
 
 			if (realChanges) {
-				cells.addAll(numberToCells(getMaxXCoord(cells, coord2) + 1, coord2, frac));
+				cells.addAll(numberToCells(getMaxXCoord(cells, coordY) + 1, coordY, frac));
 			}
 			res = true;
 		}
@@ -479,8 +479,8 @@ public class WrongFractionOperation implements IOperation {
 
 				if (realChanges) {
 					// добавить знак =. Т.е. СТОЛБИК.
-					addSymbol("=", cells, coord2);
-					cells.addAll(numberToCells(getMaxXCoord(cells, coord2) + 1, coord2, frac));
+					addSymbol("=", cells, coordY);
+					cells.addAll(numberToCells(getMaxXCoord(cells, coordY) + 1, coordY, frac));
 				}
 
 				res = true;
@@ -493,7 +493,7 @@ public class WrongFractionOperation implements IOperation {
 	/*
 	 * Функция сокращает дробь, а если возможно то и выделяет из нее целую часть.
 	 */
-	private boolean reduceFrac(List<Cell> cells, FracOperand frac, long cel, long frac_nom, long frac_denom, int coord2, boolean realChanges) {
+	private boolean reduceFrac(List<Cell> cells, FracOperand frac, long cel, long frac_nom, long frac_denom, int coordY, boolean realChanges) {
 
 		boolean res = false;
 		// первый шаг
@@ -514,7 +514,7 @@ public class WrongFractionOperation implements IOperation {
 					readyForReturn = true;
 				}
 				if (realChanges) {
-					cells.addAll(numberToCells(getMaxXCoord(cells, coord2) + 1, coord2, frac));
+					cells.addAll(numberToCells(getMaxXCoord(cells, coordY) + 1, coordY, frac));
 				}
 				res = true;
 				if (readyForReturn) {
@@ -528,7 +528,7 @@ public class WrongFractionOperation implements IOperation {
 		if (gcd_found != 1) {
 			// Добавить знак =. Т.е. СТОЛБИК.
 			if (realChanges) {
-				addSymbol("=", cells, coord2);
+				addSymbol("=", cells, coordY);
 			}
 			if (frac_nom != frac_denom) {
 				// покажем что мы делим числитель на знаменатель
@@ -537,9 +537,9 @@ public class WrongFractionOperation implements IOperation {
 				frac2.nom = (frac_nom / gcd_found) + "*" + "'" + gcd_found + "'";
 				frac2.denom = (frac_denom / gcd_found) + "*" + "'" + gcd_found + "'";
 				if (realChanges) {
-					cells.addAll(numberToCells(getMaxXCoord(cells, coord2) + 1, coord2, frac2));
+					cells.addAll(numberToCells(getMaxXCoord(cells, coordY) + 1, coordY, frac2));
 					// =
-					addSymbol("=", cells, coord2);
+					addSymbol("=", cells, coordY);
 				}
 			}
 
@@ -571,7 +571,7 @@ public class WrongFractionOperation implements IOperation {
 			}
 
 			if (realChanges) {
-				cells.addAll(numberToCells(getMaxXCoord(cells, coord2) + 1, coord2, frac));
+				cells.addAll(numberToCells(getMaxXCoord(cells, coordY) + 1, coordY, frac));
 			}
 			res = true;
 		}
@@ -584,12 +584,12 @@ public class WrongFractionOperation implements IOperation {
 	 Проверка на возможность упрощения.
 	 Вернет true если все надо перерисовать
 	 */
-	private boolean simplifyFrac(List<Cell> cells, FracOperand operand1, int offset1, int coord2) {
+	private boolean simplifyFrac(List<Cell> cells, FracOperand operand1, int coordX, int startCoord) {
 		boolean needRewriteFracs = false;
 		if (operand1.cel.contains(",")) {
 			// New steps go three rows down, past the operand's two rows and one spare row.
-			int coordY = coord2 + 3;
-			cells.addAll(numberToCells(offset1, coordY, operand1));
+			int coordY = startCoord + 3;
+			cells.addAll(numberToCells(coordX, coordY, operand1));
 			addSymbol("=", cells, coordY);
 
 			String[] parts = operand1.cel.split(",");
@@ -656,9 +656,9 @@ public class WrongFractionOperation implements IOperation {
 			}
 
 			// A dry run first, so nothing is drawn unless a reduction or fold step exists.
-			boolean res = onlyReduceFrac(cells, cel, frac_nom, frac_denom, coord2, false);
+			boolean res = onlyReduceFrac(cells, cel, frac_nom, frac_denom, startCoord, false);
 			if (res) {
-				int coordY = coord2 + 3;
+				int coordY = startCoord + 3;
 				tempOperand = new FracOperand();
 				tempOperand.cel = operand1.cel;
 				tempOperand.nom = operand1.nom;
@@ -669,7 +669,7 @@ public class WrongFractionOperation implements IOperation {
 					tempOperand.nom = "'" + tempOperand.nom + "'";
 					tempOperand.denom = "'" + tempOperand.denom + "'";
 				}
-				cells.addAll(numberToCells(offset1, coordY, tempOperand));
+				cells.addAll(numberToCells(coordX, coordY, tempOperand));
 				addSymbol("=", cells, coordY);
 
 				onlyReduceFrac(cells, cel, frac_nom, frac_denom, coordY, true);
