@@ -333,9 +333,9 @@ public class CompareOperation implements IOperation {
 		if (operand1.cel.contains(",")) {
 			// Each rewrite takes a new row three below the current one, leaving room for a two-row
 			// fraction and a gap.
-			int i = coordY+3;
-			cells.addAll(numberToCells(coordX, i, operand1));
-			addSymbol("=", cells, i);
+			int localCoordY = coordY+3;
+			cells.addAll(numberToCells(coordX, localCoordY, operand1));
+			addSymbol("=", cells, localCoordY);
 
 			String parts[] = operand1.cel.split(",");
 			
@@ -355,7 +355,7 @@ public class CompareOperation implements IOperation {
 			// The denominator is 10 to the power of the decimal digit count. For "2,05": whole
 			// part 2, numerator 5, denominator 100.
 			int fracDigits = parts.length > 1 ? parts[1].length() : 0;
-			for (int i1 = 0; i1 < fracDigits; ++i1) {
+			for (int i = 0; i < fracDigits; ++i) {
 				frac_denom *= 10;
 			}
 			long frac_nom = drob;
@@ -375,9 +375,9 @@ public class CompareOperation implements IOperation {
 				frac.cel = "0"; frac.nom = ""; frac.denom = ""; // Нулевое число пишем просто как 0
 			}
 
-			cells.addAll(numberToCells(getMaxXCoord(cells, i)+1, i, frac));
+			cells.addAll(numberToCells(getMaxXCoord(cells, localCoordY)+1, localCoordY, frac));
 
-			reduceFrac(cells, frac, cel, frac_nom, frac_denom, i, true);
+			reduceFrac(cells, frac, cel, frac_nom, frac_denom, localCoordY, true);
 			
 			needRewriteFracs = true;
 		} else {
@@ -405,7 +405,7 @@ public class CompareOperation implements IOperation {
 			// follows with the same values.
 			boolean needReduce = reduceFrac(cells, frac, cel, frac_nom, frac_denom, coordY, false);
 			if (needReduce) {
-				int i = coordY+3;
+				int localCoordY = coordY+3;
 				FracOperand tempOperand = new FracOperand();
 				tempOperand.cel = operand1.cel;
 				tempOperand.nom = operand1.nom;
@@ -416,9 +416,9 @@ public class CompareOperation implements IOperation {
 					tempOperand.nom = "'" + tempOperand.nom + "'";
 					tempOperand.denom = "'" + tempOperand.denom + "'";
 				}
-				cells.addAll(numberToCells(coordX, i, tempOperand));
-				addSymbol("=", cells, i);
-				reduceFrac(cells, frac, cel, frac_nom, frac_denom, i, true);
+				cells.addAll(numberToCells(coordX, localCoordY, tempOperand));
+				addSymbol("=", cells, localCoordY);
+				reduceFrac(cells, frac, cel, frac_nom, frac_denom, localCoordY, true);
 				needRewriteFracs = true;
 			}
 		}
