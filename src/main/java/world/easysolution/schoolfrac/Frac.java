@@ -96,7 +96,7 @@ public class Frac implements Cloneable {
 			if (remainder < 0 && op.cel.equals("0")) {
 				op.cel = "-";
 			}
-			op.nom = Math.abs(frac_nom % frac_denom) + "";
+			op.nom = Math.abs(remainder) + "";
 			op.denom = frac_denom + "";
 			// A proper fraction shows no integer part, and a value that is entirely zero collapses
 			// to cel "0".
