@@ -717,19 +717,11 @@ public class SumOperation implements IOperation {
                             if (getInt(op1_operand.nom, 0) > getInt(op1_operand.denom, 0) || (gcd_result != 1)) {
                                 addSymbol("=", result, row1);
                                 //может еще быть результат сокращения, и следствия из него (целое getInt.nom > getInt.denom / один из операндов был целым числом или)
-                                op1_frac.setValue(op1);
-                                op2_frac.setValue(op2);
-                                op1_frac.Add(op2_frac);
-                                op1_frac.toFracOperand();
                                 result.addAll(numberToCells(getMaxXCoord(result, row1) + 1, row1, sum));
                             }
                         } else {
                             addSymbol("=", result, row1);
                             //может еще быть результат сокращения, и следствия из него (целое getInt.nom > getInt.denom / один из операндов был целым числом или)
-                            op1_frac.setValue(op1);
-                            op2_frac.setValue(op2);
-                            op1_frac.Add(op2_frac);
-                            op1_frac.toFracOperand();
                             result.addAll(numberToCells(getMaxXCoord(result, row1) + 1, row1, sum));
                         }
                         resultOperation = "";
