@@ -541,8 +541,9 @@ public class SumOperation implements IOperation {
                 addSymbol("=", result, row);
                 //посмотрим получились ли дробные или целое
                 FracOperand sum = getOperationResult(op1, op2);
-                // This copy is what a fraction sum draws on the first line, a decimal sum draws
-                // sum; with reverse either is negated to restore the sign.
+                // A fraction sum draws this copy on the first line and sum itself, unnegated, at the
+                // end of its working; a decimal sum draws sum. With reverse the first-line value is
+                // negated to restore the sign.
                 FracOperand temp_result = new FracOperand();
                 temp_result.cel = sum.cel;
                 temp_result.nom = sum.nom;
